@@ -1,0 +1,41 @@
+package com.lanvora.datamanager.ui.view;
+
+import android.support.v4.view.by;
+
+/**
+ * Listener that holds inner pager item changes
+ * and switches the fragments inside
+ */
+class ScrollableViewPagerListener implements by {
+
+    final ScrollableViewPager owner;
+
+    ScrollableViewPagerListener(ScrollableViewPager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(int position) {
+        // The current fragment is looked up again before the user listener is told about the page
+        // change.
+        owner.findCurrentFragment();
+        if (owner.userPageChangeListener != null) {
+            // Every callback is passed on to the user's listener when one is set.
+            owner.userPageChangeListener.a(position);
+        }
+    }
+
+    @Override
+    public void a(int position, float offset, int offsetPixels) {
+        if (owner.userPageChangeListener != null) {
+            owner.userPageChangeListener.a(position, offset, offsetPixels);
+        }
+    }
+
+    @Override
+    public void b(int state) {
+        if (owner.userPageChangeListener != null) {
+            owner.userPageChangeListener.b(state);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanvora.datamanager.ui.view;
+
+/**
+ * Left or right.
+ */
+enum Side {
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * This is used to collect traffic data usage
+ */
+class DataLoadTask extends AsyncTask {
+
+    /**
+     * Queries totals per type, stores them in the owner, reports progress, then resolves the main
+     * query.
+     */
+    final BaseTrafficFragment owner;
+
+    private final boolean forceRefresh;
+
+    public DataLoadTask(BaseTrafficFragment aOwner, boolean aForceRefresh) {
+
+        super();
+        this.owner = aOwner;
+        this.forceRefresh = aForceRefresh;
+    }
+
+    /**
+     * Called once the totals per network type have been collected.
+     */
+    protected void publishState(Boolean... values) {
+        // Skips the update while the owner is not in a usable state.
+        if (!owner.k()) {
+            owner.updateTrafficTotals(forceRefresh);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... aParams) {
+
+        Map<NetworkType, TrafficTotals> results = new HashMap<NetworkType, TrafficTotals>();
+
+        for (NetworkType anEnum : owner.getFilter().getTypes()) {
+            TrafficTotals totals = owner.queryUsage(anEnum, aParams);
+            results.put(anEnum, totals);
+        }
+
+        Object provided = null;
+
+        // A cancelled task leaves the owner's totals untouched and returns null.
+        if (!isCancelled()) {
+            owner.results = results;
+
+            publishProgress(new Boolean[]{true});
+
+            provided = owner.resolveQuery(aParams);
+        }
+        return provided;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (!owner.k()) {
+            owner.displayResult(result, forceRefresh);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Forced refreshes keep the current content instead of showing the loading view.
+        if (!owner.k() && owner.shouldShowLoading() && !forceRefresh) {
+            owner.showLoading();
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        publishState((Boolean[]) values);
+    }
+
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.lanvora.datamanager.ui.view.DateIntervalPanel;
+
+import java.util.Calendar;
+
+/**
+ * Date picker dialog that passes the chosen date to a panel.
+ */
+public class DatePickerFragment extends android.support.v4.app.g implements com.googlecode.android.widgets.dateslider.e {
+
+    private DateIntervalPanel panel;
+    private Calendar calendar;
+    private boolean withTime = true;
+
+    /**
+     * Creates a picker that reports the selected date to the given panel.
+     */
+    public static android.support.v4.app.g newInstance(DateIntervalPanel aParentPanel, Calendar aCalendar, boolean aWithTime) {
+
+        DatePickerFragment dpFragment = new DatePickerFragment();
+        dpFragment.setPanel(aParentPanel);
+        dpFragment.withTime = aWithTime;
+        dpFragment.calendar = aCalendar;
+        return dpFragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    public void setPanel(DateIntervalPanel aPanel) {
+        this.panel = aPanel;
+    }
+
+    @Override
+    public void a(Calendar aSelected) {
+        if (!withTime) {
+            // Without time selection the hour is reset to 0; minutes are left as they are.
+            aSelected.set(Calendar.HOUR_OF_DAY, 0);
+        }
+        Logger.info(String.format("%tr", aSelected));
+        panel.setSelectedTime(aSelected.get(Calendar.YEAR), aSelected.get(Calendar.MONTH), aSelected.get(Calendar.DAY_OF_MONTH), aSelected.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+
+        // A preset date in the future is clamped to now; this changes the calendar returned by the
+        // panel.
+        Calendar presetDate = panel.getSelectedTime();
+        if (presetDate.getTimeInMillis() > System.currentTimeMillis()) {
+            presetDate.setTimeInMillis(System.currentTimeMillis());
+        }
+
+        Calendar minDate = Calendar.getInstance();
+        minDate.setTimeInMillis(panel.getMinDate());
+
+        // The upper limit is the current time, so future dates cannot be picked.
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.setTimeInMillis(System.currentTimeMillis());
+
+        com.googlecode.android.widgets.dateslider.a dialog = new com.googlecode.android.widgets.dateslider.a(g(), this,
+                presetDate, minDate, maxDate);
+        dialog.a(withTime);
+        dialog.a(calendar);
+        return dialog;
+    }
+
+}

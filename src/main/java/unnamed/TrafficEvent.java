@@ -1,0 +1,12 @@
+package unnamed;
+
+abstract class TrafficEvent {
+
+	/**
+	 * Posts this event on the shared bus so subscribers receive it.
+	 */
+	public final void register() {
+		EventBus.getInstance().post(this);
+	}
+	
+}
