@@ -24,7 +24,7 @@ public class AppTrafficListFragment extends TrafficDataFetcher {
      */
     private void updateAdapter(long total, List<TrafficProvider> apps, NetworkTypeSet filter, boolean withDataClear) {
         if (adapter == null) {
-            adapter = new AppDataAdapter(g(), total, apps, filter);
+            adapter = new AppDataAdapter(getActivity(), total, apps, filter);
             listView.setAdapter(adapter);
         } else {
             adapter.updateData(total, apps, filter);
@@ -38,7 +38,7 @@ public class AppTrafficListFragment extends TrafficDataFetcher {
 
     @Override
     protected View createView() {
-        listView = (ListView) LayoutInflater.from(g()).inflate(R.layout.list, null);
+        listView = (ListView) LayoutInflater.from(getActivity()).inflate(R.layout.list, null);
         return listView;
     }
 

@@ -26,7 +26,7 @@ public final class ApplicationMetaData {
             }
         } catch (Exception e) {
             // Any lookup failure, including an unknown package, is logged and reported as null.
-            LogHelper.warn("Couldn't find meta-data: " + name);
+            Logger.warn("Couldn't find meta-data: " + name);
         }
         return null;
     }

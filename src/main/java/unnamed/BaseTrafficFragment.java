@@ -42,7 +42,7 @@ public abstract class BaseTrafficFragment extends Fragment {
     protected abstract Object[] buildQueries();
 
     protected TrafficStatsApplication getTrafficApp() {
-        return (TrafficStatsApplication) g().getApplication();
+        return (TrafficStatsApplication) getActivity().getApplication();
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class BaseTrafficFragment extends Fragment {
     protected abstract View createView();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.info(getClass().getName() + " onCreateView()");
 
         // The state layout is inflated into the container before the content view is added, so the
@@ -136,8 +136,8 @@ public abstract class BaseTrafficFragment extends Fragment {
      * This override is used to inject dependencies such as data service
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The repository comes from the application when the fragment is attached, so
         // getDataService is null before that.
         dataService = ((TrafficCollectingApplication)(activity.getApplication())).getStatsRepository();
@@ -172,8 +172,8 @@ public abstract class BaseTrafficFragment extends Fragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         setupListeners();
 
         TrafficStatsApplication app = getTrafficApp();
@@ -186,7 +186,7 @@ public abstract class BaseTrafficFragment extends Fragment {
     private DataLoadTask loadTask;
 
     @Override
-    public void o() {
+    public void onPause() {
         TrafficStatsApplication app = getTrafficApp();
         app.getEventBus().unregister(this);
 
@@ -194,7 +194,7 @@ public abstract class BaseTrafficFragment extends Fragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        super.o();
+        super.onPause();
     }
 
 }

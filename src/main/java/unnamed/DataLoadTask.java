@@ -30,7 +30,7 @@ class DataLoadTask extends AsyncTask {
      */
     protected void publishState(Boolean... values) {
         // Skips the update while the owner is not in a usable state.
-        if (!owner.k()) {
+        if (!owner.isDetached()) {
             owner.updateTrafficTotals(forceRefresh);
         }
     }
@@ -60,7 +60,7 @@ class DataLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        if (!owner.k()) {
+        if (!owner.isDetached()) {
             owner.displayResult(result, forceRefresh);
         }
     }
@@ -68,7 +68,7 @@ class DataLoadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         // Forced refreshes keep the current content instead of showing the loading view.
-        if (!owner.k() && owner.shouldShowLoading() && !forceRefresh) {
+        if (!owner.isDetached() && owner.shouldShowLoading() && !forceRefresh) {
             owner.showLoading();
         }
     }

@@ -28,7 +28,7 @@ public class DateIntervalDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dateDialogBuilder = new AlertDialog.Builder(g());
+        AlertDialog.Builder dateDialogBuilder = new AlertDialog.Builder(getActivity());
         dateDialogBuilder.setItems(R.array.date_interval, new DateIntervalClickListener(this));
         Dialog dialog = dateDialogBuilder.create();
         // Must be called before the dialog is shown, which holds since it is still unshown here.

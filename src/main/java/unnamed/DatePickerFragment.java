@@ -10,7 +10,7 @@ import java.util.Calendar;
 /**
  * Date picker dialog that passes the chosen date to a panel.
  */
-public class DatePickerFragment extends android.support.v4.app.g implements com.googlecode.android.widgets.dateslider.e {
+public class DatePickerFragment extends android.support.v4.app.DialogFragment implements com.googlecode.android.widgets.dateslider.OnDateSetListener {
 
     private DateIntervalPanel panel;
     private Calendar calendar;
@@ -19,7 +19,7 @@ public class DatePickerFragment extends android.support.v4.app.g implements com.
     /**
      * Creates a picker that reports the selected date to the given panel.
      */
-    public static android.support.v4.app.g newInstance(DateIntervalPanel aParentPanel, Calendar aCalendar, boolean aWithTime) {
+    public static android.support.v4.app.DialogFragment newInstance(DateIntervalPanel aParentPanel, Calendar aCalendar, boolean aWithTime) {
 
         DatePickerFragment dpFragment = new DatePickerFragment();
         dpFragment.setPanel(aParentPanel);
@@ -29,8 +29,8 @@ public class DatePickerFragment extends android.support.v4.app.g implements com.
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setPanel(DateIntervalPanel aPanel) {
@@ -38,7 +38,7 @@ public class DatePickerFragment extends android.support.v4.app.g implements com.
     }
 
     @Override
-    public void a(Calendar aSelected) {
+    public void onDateSet(Calendar aSelected) {
         if (!withTime) {
             // Without time selection the hour is reset to 0; minutes are left as they are.
             aSelected.set(Calendar.HOUR_OF_DAY, 0);
@@ -48,7 +48,7 @@ public class DatePickerFragment extends android.support.v4.app.g implements com.
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // A preset date in the future is clamped to now; this changes the calendar returned by the
         // panel.
@@ -64,10 +64,10 @@ public class DatePickerFragment extends android.support.v4.app.g implements com.
         Calendar maxDate = Calendar.getInstance();
         maxDate.setTimeInMillis(System.currentTimeMillis());
 
-        com.googlecode.android.widgets.dateslider.a dialog = new com.googlecode.android.widgets.dateslider.a(g(), this,
+        com.googlecode.android.widgets.dateslider.DateSlider dialog = new com.googlecode.android.widgets.dateslider.DateSlider(getActivity(), this,
                 presetDate, minDate, maxDate);
-        dialog.a(withTime);
-        dialog.a(calendar);
+        dialog.setHourSelectable(withTime);
+        dialog.setEarliestHourDate(calendar);
         return dialog;
     }
 

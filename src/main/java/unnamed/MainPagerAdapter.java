@@ -9,13 +9,13 @@ import com.lanvora.datamanager.R;
 /**
  * Pager with four fixed pages; the fragment and title arrays must stay the same length and order.
  */
-public class MainPagerAdapter extends android.support.v4.app.w {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private final Fragment[] fragments;
 	private final String[] titles;
 	private final Resources resources;
 
-	public MainPagerAdapter(Context context, android.support.v4.app.p fm) {
+	public MainPagerAdapter(Context context, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		resources = context.getResources();
 
@@ -33,18 +33,18 @@ public class MainPagerAdapter extends android.support.v4.app.w {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Positions past the end give null; a negative position throws.
 		return position < fragments.length ? fragments[position] : null;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return position < titles.length ? titles[position] : null;
 	}
 

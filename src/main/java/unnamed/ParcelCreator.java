@@ -8,24 +8,24 @@ import android.os.Parcelable;
  */
 class ParcelCreator implements Parcelable.ClassLoaderCreator {
 
-    private final StateRestorer restorer;
+    private final ParcelableCreatorCallbacks restorer;
 
-    public ParcelCreator(StateRestorer restorer) {
+    public ParcelCreator(ParcelableCreatorCallbacks restorer) {
         this.restorer = restorer;
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        return restorer.restore(in, null);
+        return restorer.createFromParcel(in, null);
     }
 
     @Override
     public Object createFromParcel(Parcel in, ClassLoader loader) {
-        return restorer.restore(in, loader);
+        return restorer.createFromParcel(in, loader);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return restorer.createArray(size);
+        return restorer.newArray(size);
     }
 }

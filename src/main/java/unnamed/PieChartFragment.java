@@ -65,7 +65,7 @@ public class PieChartFragment extends TrafficDataFetcher implements EntrySelectL
 
         // System gets its own sector only at 5% or more; otherwise its bytes join others.
         if (pct >= 5) {
-            String systemText = h().getString(R.string.system);
+            String systemText = getResources().getString(R.string.system);
             NamedAmount value = new NamedAmount(systemText, systemBytes);
             sectors.add(new ChartEntry(pct, value));
             percentsUsed += pct;
@@ -82,7 +82,7 @@ public class PieChartFragment extends TrafficDataFetcher implements EntrySelectL
      */
     private void addOtherSector(List<ChartEntry> sectors, long othersBytes, int percentsUsed, long totalBytes, double mantissa) {
         int pct2 = (int) floor((double) othersBytes / totalBytes * 100.0);
-        String othersText = h().getString(R.string.other_applications);
+        String othersText = getResources().getString(R.string.other_applications);
         if (pct2 + percentsUsed <= 100) {
             int percentsLeft = (int) floor(100 - percentsUsed - mantissa);
             if (percentsLeft >= 5) {
@@ -95,11 +95,11 @@ public class PieChartFragment extends TrafficDataFetcher implements EntrySelectL
 
     @Override
     protected View createView() {
-        LayoutInflater inflater = LayoutInflater.from(g());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View chartView = inflater.inflate(R.layout.pie_chart, null);
         pieChart = (PieChart) chartView.findViewById(R.id.pie);
         pieHole = (PieHole) chartView.findViewById(R.id.pie_hole);
-        pieChart.setTextColor(h().getColor(R.color.pie_chart_text_color));
+        pieChart.setTextColor(getResources().getColor(R.color.pie_chart_text_color));
         return chartView;
     }
 

@@ -33,8 +33,8 @@ final class QueryBuilder {
         for (NetworkType type : restrictionMask.getTypes()) {
             ids.add(type.ordinal());
         }
-        // Built from the ordinals of the types in the mask.
-        return new SqlCondition("type").lessThan(ids);
+        // Matches the ordinals of the types in the mask.
+        return new SqlCondition("type").inCollection(ids);
     }
 
     /**

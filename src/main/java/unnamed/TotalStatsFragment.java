@@ -82,7 +82,7 @@ public class TotalStatsFragment extends BaseTrafficFragment implements IntervalS
 
     @Override
     protected View createView() {
-        LayoutInflater i = LayoutInflater.from(g());
+        LayoutInflater i = LayoutInflater.from(getActivity());
         View statsView = i.inflate(R.layout.total_stats, null);
         mobileStats = (TrafficTypeTotalStatsView) statsView.findViewById(R.id.mobile_stats);
         wifiStats = (TrafficTypeTotalStatsView) statsView.findViewById(R.id.wi_fi_stats);
@@ -125,7 +125,7 @@ public class TotalStatsFragment extends BaseTrafficFragment implements IntervalS
     }
 
     @Override
-    protected void updateTotals(boolean loadingNew) {
+    protected void updateTrafficTotals(boolean loadingNew) {
         // The total sums only the filtered types, while all three views are always updated, so an
         // unfiltered type can exceed its share of the total.
         long total = 0;

@@ -59,7 +59,7 @@ public class TrafficBarChartFragment
 
     @Override
     protected View createView() {
-        barChartView = new BarChartView(g());
+        barChartView = new BarChartView(getActivity());
         return barChartView;
     }
 

@@ -74,7 +74,7 @@ public abstract class TrafficChartFragment  extends BaseTrafficFragment {
     @Override
     protected void setupListeners() {
         resetDatePanel();
-        Set<NetworkType> trafficTypesSet = ((MainActivity) g()).getTrafficTypes();
+        Set<NetworkType> trafficTypesSet = ((MainActivity) getActivity()).getTrafficTypes();
         getTrafficPanel().setTrafficTypesSelected(trafficTypesSet);
     }
 
@@ -107,7 +107,7 @@ public abstract class TrafficChartFragment  extends BaseTrafficFragment {
      */
     protected TrafficTotals queryUsage(NetworkType networkType, TrafficQuery... queries) {
         TrafficQuery q = queries[0];
-        TimeRange r = q.getTimeSpan();
+        TimeRange r = q.getInterval();
         StatsRepository dataService = getDataService();
         NetworkTypeSet type = NetworkTypeSet.of(networkType);
         return q.getType() == IntervalEndType.ON ? (TrafficTotals) dataService.listUsage(type, r, DAY).get(0)
@@ -134,7 +134,7 @@ public abstract class TrafficChartFragment  extends BaseTrafficFragment {
      * without a null check.
      */
     @Override
-    protected void updateTotals(boolean loading) {
+    protected void updateTrafficTotals(boolean loading) {
         long mobBytes = getResult(NetworkType.MOBILE).getTotalBytes();
         long wifBytes = getResult(NetworkType.WIFI).getTotalBytes();
         long romBytes = getResult(NetworkType.ROAMING).getTotalBytes();

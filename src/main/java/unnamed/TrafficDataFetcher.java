@@ -26,7 +26,7 @@ public abstract class TrafficDataFetcher extends TrafficChartFragment {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            List<TrafficProvider> aConsumerData = getDataService().listEntriesHistory(consumer, filter, range, Period.DAY);
+            List<TrafficProvider> aConsumerData = getDataService().listHistory(consumer, filter, range, Period.DAY);
             if (aConsumerData.size() > 1) {
                 Logger.debug("consumerTrafficData list for " + consumer.getLabel() + " is " + aConsumerData.size() + " items long");
             }

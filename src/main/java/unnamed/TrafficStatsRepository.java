@@ -168,7 +168,7 @@ public class TrafficStatsRepository implements StatsRepository {
 
         // A total below the per-app sum is treated as bad data, and the per-app sums take its
         // place.
-        if (total.getBytesReceived() < receivedSum || total.getBytesSent() < sentSum) {
+        if (total.getRxBytes() < receivedSum || total.getTxBytes() < sentSum) {
             Logger.warn("invalid total in getTotalTrafficSince()");
             total.setBytesReceived(receivedSum);
             total.setBytesSent(sentSum);
@@ -262,7 +262,7 @@ public class TrafficStatsRepository implements StatsRepository {
     }
 
     @Override
-    public List<TrafficProvider> listUsage(NetworkTypeSet networkTypeSet, TimeRange range, Period interval) {
+    public List<TrafficTotals> listUsage(NetworkTypeSet networkTypeSet, TimeRange range, Period interval) {
         final List<TrafficSummary> mergedEntries;
         lock.lock();
         try {
@@ -298,13 +298,13 @@ public class TrafficStatsRepository implements StatsRepository {
             }
 
             final TrafficSummary entriesTotal = total.get(i);
-            if (entriesTotal.getBytesReceived() < receivedSum || entriesTotal.getBytesSent() < sentSum) {
+            if (entriesTotal.getRxBytes() < receivedSum || entriesTotal.getTxBytes() < sentSum) {
                 Logger.warn("invalid total in getDetailedTotalTraffic()");
                 entriesTotal.setBytesReceived(receivedSum);
                 entriesTotal.setBytesSent(sentSum);
             }
         }
-        return new ArrayList<TrafficProvider>(total);
+        return new ArrayList<TrafficTotals>(total);
     }
 
     /**

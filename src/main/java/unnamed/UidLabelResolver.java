@@ -5,6 +5,8 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
+import com.lanvora.datamanager.R;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;

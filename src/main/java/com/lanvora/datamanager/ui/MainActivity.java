@@ -13,7 +13,7 @@ import com.lanvora.datamanager.app.TrafficPreferences;
 import com.lanvora.datamanager.app.TrafficStatsApplication;
 import com.lanvora.datamanager.ui.view.InternalDate;
 import com.lanvora.datamanager.ui.view.ScrollableViewPager;
-import com.viewpagerindicator.e;
+import com.viewpagerindicator.PageIndicator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -59,18 +59,18 @@ public class MainActivity extends ActionBarActivity {
 
     private void setupViews() {
         Logger.trace();
-        android.support.v7.app.a actionBar = f();
-        actionBar.a(false);
-        actionBar.c(false);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         setContentView(R.layout.activity_main);
-        MainPagerAdapter adapter = new MainPagerAdapter(this, e());
+        MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
         // Set up the ViewPager with the sections adapter.
         ScrollableViewPager pager = viewPager = (ScrollableViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
         // Lets the pager's parent keep intercepting touches.
         pager.requestDisallowInterceptTouchEvent(false);
 
-        e indicator = (e)findViewById(R.id.titles);
+        PageIndicator indicator = (PageIndicator)findViewById(R.id.titles);
         indicator.setViewPager(pager);
     }
 
@@ -151,7 +151,7 @@ public class MainActivity extends ActionBarActivity {
      */
     @Override
     protected void onPause() {
-        trafficApp.getBus().unregister(this);
+        trafficApp.getEventBus().unregister(this);
         preferences.saveTrafficTypes(trafficTypes);
         trafficApp.activityPaused();
         super.onPause();
@@ -182,7 +182,7 @@ public class MainActivity extends ActionBarActivity {
         // precedence.
         restoreTrafficTypes();
 
-        trafficApp.getBus().register(this);
+        trafficApp.getEventBus().register(this);
         trafficApp.activityResumed();
     }
 

@@ -22,7 +22,7 @@ class DateIntervalClickListener implements View.OnClickListener {
 
         DateIntervalDialogFragment frag = DateIntervalDialogFragment.newInstance(panel);
         // The dialog is shown under the tag "time_interval".
-        frag.show(activity.e(), "time_interval");
+        frag.show(activity.getSupportFragmentManager(), "time_interval");
     }
 
 }

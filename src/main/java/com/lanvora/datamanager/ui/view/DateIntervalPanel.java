@@ -79,7 +79,7 @@ public class DateIntervalPanel
     private void showDatePicker() {
         Logger.log(String.format("%tc", earliestDate));
         DatePickerFragment
-            .newInstance(this, earliestDate, sinceAllowed).show(((FragmentActivity)getContext()).e(), "date");
+            .newInstance(this, earliestDate, sinceAllowed).show(((FragmentActivity)getContext()).getSupportFragmentManager(), "date");
     }
 
     private void updateDateText() {

@@ -103,7 +103,7 @@ public class PieHole extends LinearLayout {
 			label.setText(packageName);
 
 			// Set traffic value
-			trafficAmount.setText(ByteUnits.formatBytes(getContext(), connection.getTotals().getTotal(), true));
+			trafficAmount.setText(ByteUnits.formatBytes(getContext(), connection.getTotals().getTotalBytes(), true));
 		}
 	}
 }

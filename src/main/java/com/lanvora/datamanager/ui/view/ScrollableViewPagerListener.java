@@ -1,12 +1,12 @@
 package com.lanvora.datamanager.ui.view;
 
-import android.support.v4.view.by;
+import android.support.v4.view.ViewPager;
 
 /**
  * Listener that holds inner pager item changes
  * and switches the fragments inside
  */
-class ScrollableViewPagerListener implements by {
+class ScrollableViewPagerListener implements ViewPager.OnPageChangeListener {
 
     final ScrollableViewPager owner;
 
@@ -15,27 +15,27 @@ class ScrollableViewPagerListener implements by {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The current fragment is looked up again before the user listener is told about the page
         // change.
         owner.findCurrentFragment();
         if (owner.userPageChangeListener != null) {
             // Every callback is passed on to the user's listener when one is set.
-            owner.userPageChangeListener.a(position);
+            owner.userPageChangeListener.onPageSelected(position);
         }
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         if (owner.userPageChangeListener != null) {
-            owner.userPageChangeListener.a(position, offset, offsetPixels);
+            owner.userPageChangeListener.onPageScrolled(position, offset, offsetPixels);
         }
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (owner.userPageChangeListener != null) {
-            owner.userPageChangeListener.b(state);
+            owner.userPageChangeListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -160,9 +160,9 @@ public class TrafficButton extends LinearLayout {
 			if (selected || this.trafficTypeListener.canDeselect(trafficType)) {
 				this.selected = selected;
 				if (this.selected) {
-					trafficTypeListener.onTypeSelected(trafficType);
+					trafficTypeListener.onTrafficTypeSelected(trafficType);
 				} else {
-					trafficTypeListener.onTypeDeselected(trafficType);
+					trafficTypeListener.onTrafficTypeDeselected(trafficType);
 				}
 			} else {
 

@@ -39,7 +39,7 @@ public class TotalUidStatsRepository {
     private void deleteByUids(Integer[] uids) {
         // remove Total records for given uids
         new DeleteQuery().from(TotalUidStats.class)
-                .where(new SqlCondition("uid").in(uids)
+                .where(new SqlCondition("uid").inArray(uids)
                         .toString())
                 .execute();
     }
@@ -73,7 +73,7 @@ public class TotalUidStatsRepository {
         // per uid.
         List totalsCollection = new SelectQuery()
                                         .from(TotalUidStats.class).where(new SqlCondition("uid")
-                                        .in(toUidArray(uidStatCollection)).toString()).fetch();
+                                        .inArray(toUidArray(uidStatCollection)).toString()).execute();
 
         IntMap totalsMap = new IntMap(totalsCollection.size());
         TotalUidStats totalUidStats;

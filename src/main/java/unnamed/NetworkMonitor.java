@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Something that runs until it is shut down.
+ */
+public interface NetworkMonitor {
+
+    /**
+     * Stops the work and frees what it holds.
+     */
+    void shutdown();
+}
