@@ -37,6 +37,7 @@ final class SubscriberRegistry {
                 if (method.isAnnotationPresent(Subscribe.class) && parameters.length == 1
                         && parameters[0].isInstance(event)) {
                     try {
+                        method.setAccessible(true);
                         method.invoke(target, event);
                     } catch (IllegalAccessException e) {
                         Logger.logException(e);
