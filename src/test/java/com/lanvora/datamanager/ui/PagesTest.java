@@ -1,0 +1,104 @@
+package com.lanvora.datamanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanvora.datamanager.R;
+import com.lanvora.datamanager.ui.view.barchart.BarChartView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import unnamed.ByteUnits;
+import unnamed.FakeDevice;
+import unnamed.NetworkType;
+import unnamed.TimeUtils;
+
+/**
+ * The four pages, on rows stored through the app's own store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final long now = System.currentTimeMillis();
+
+    private void installApps() {
+        FakeDevice.install(app, "com.example.browser", 10001, "Browser");
+        FakeDevice.install(app, "com.example.mail", 10002, "Mail");
+    }
+
+    private MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private String bytes(long amount) {
+        return ByteUnits.formatBytes(app, amount, true);
+    }
+
+    @Test
+    public void totalsPageShowsEachTypeForTheMonthAndForToday() throws Exception {
+        FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 0, 2000, 1000);
+        FakeDevice.storeUsage(app, NetworkType.WIFI, now, 0, 1000, 0);
+        long monthStart = TimeUtils.getMonthStart();
+        boolean earlierThisMonth = monthStart < TimeUtils.getCurrentDayStart();
+        if (earlierThisMonth) {
+            FakeDevice.storeUsage(app, NetworkType.MOBILE, monthStart, 0, 5000, 0);
+        }
+        View page = Screens.page(open(), 0);
+        View mobile = page.findViewById(R.id.mobile_stats);
+
+        FakeDevice.waitFor(() -> bytes(earlierThisMonth ? 8000 : 3000).equals(
+                Screens.text(mobile, R.id.traffic_amount)));
+        assertEquals(bytes(1000), Screens.text(page.findViewById(R.id.wi_fi_stats), R.id.traffic_amount));
+        assertEquals(bytes(0), Screens.text(page.findViewById(R.id.roaming_stats), R.id.traffic_amount));
+
+        page.findViewById(R.id.today).performClick();
+        FakeDevice.waitFor(() -> bytes(3000).equals(Screens.text(mobile, R.id.traffic_amount)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(75, ((android.widget.ProgressBar) mobile.findViewById(R.id.progressBar)).getProgress());
+    }
+
+    @Test
+    public void appsPageListsAppsLargestFirstOrSaysThereIsNoTraffic() throws Exception {
+        View empty = Screens.page(open(), 1);
+        FakeDevice.waitFor(() -> empty.findViewById(R.id.no_data).isShown());
+        assertEquals(app.getString(R.string.no_traffic_usage), Screens.text(empty, R.id.no_data));
+
+        installApps();
+        FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 10001, 100, 100, 10002, 3000, 0);
+        View page = Screens.page(open(), 1);
+        ListView list = Screens.find(page, ListView.class);
+        FakeDevice.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+
+        assertEquals("Mail", Screens.text(list.getChildAt(0), R.id.label));
+        assertEquals(bytes(3000), Screens.text(list.getChildAt(0), R.id.description));
+        assertEquals("Browser", Screens.text(list.getChildAt(1), R.id.label));
+        assertEquals(bytes(200), Screens.text(list.getChildAt(1), R.id.description));
+    }
+
+    @Test
+    public void histogramShowsABarPerHour() throws Exception {
+        FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 0, 4000, 0);
+        View page = Screens.page(open(), 3);
+        BarChartView chart = Screens.find(page, BarChartView.class);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        // the span since midnight, stretched to as many hours as fill the width
+        FakeDevice.waitFor(() -> chart.getMinBarsNumber() > 0
+                && chart.getAdapter().getCount() == Math.max(hour + 1, chart.getMinBarsNumber()));
+        assertEquals(4000L, chart.getAdapter().getItem(hour));
+        assertEquals(0L, chart.getAdapter().getItem(hour == 0 ? 1 : 0));
+    }
+}
