@@ -1,6 +1,7 @@
 package com.lanvora.datamanager.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 
 import unnamed.DefaultBusEvent;
+import unnamed.DefaultExecutorProvider;
+import unnamed.DispatcherFactory;
+import unnamed.IntentDispatcher;
 import unnamed.FakeDevice;
 import unnamed.NetworkType;
 import unnamed.Period;
@@ -225,6 +229,19 @@ public class TrafficStatisticsServiceTest {
 
         send(StatsAction.RESCHEDULE_UPDATE_STATISTICS, null);
         FakeDevice.waitFor(() -> alarms().getNextScheduledAlarm() != null);
+    }
+
+    @Test
+    public void dispatcherTakesOnlyTheAppsKnownActions() {
+        DefaultExecutorProvider executors = new DefaultExecutorProvider();
+        IntentDispatcher dispatcher = new DispatcherFactory(app, executors, app.getAlarms())
+                .createDispatcher();
+        assertTrue(dispatcher.dispatch(new Intent(StatsAction.INITIALIZE.getQualifiedName(app))));
+        assertFalse(dispatcher.dispatch(new Intent(app.getPackageName() + ".UNKNOWN_ACTION")));
+        assertFalse(dispatcher.dispatch(new Intent("com.example.INITIALIZE")));
+        assertFalse(dispatcher.dispatch(new Intent()));
+        dispatcher.shutdown();
+        executors.shutdown();
     }
 
     @Test
