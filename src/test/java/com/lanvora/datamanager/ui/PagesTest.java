@@ -1,6 +1,7 @@
 package com.lanvora.datamanager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lanvora.datamanager.R;
+import com.lanvora.datamanager.ui.view.IntPairPredicate;
 import com.lanvora.datamanager.ui.view.barchart.BarChartView;
 
 import org.junit.Test;
@@ -92,7 +94,8 @@ public class PagesTest {
     @Test
     public void histogramShowsABarPerHour() throws Exception {
         FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 0, 4000, 0);
-        View page = Screens.page(open(), 3);
+        MainActivity activity = open();
+        View page = Screens.page(activity, 3);
         BarChartView chart = Screens.find(page, BarChartView.class);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // the span since midnight, stretched to as many hours as fill the width
@@ -100,5 +103,13 @@ public class PagesTest {
                 && chart.getAdapter().getCount() == Math.max(hour + 1, chart.getMinBarsNumber()));
         assertEquals(4000L, chart.getAdapter().getItem(hour));
         assertEquals(0L, chart.getAdapter().getItem(hour == 0 ? 1 : 0));
+
+        // a sideways swipe on the chart is left to it, one above it goes to the pager
+        IntPairPredicate swipes = (IntPairPredicate) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+        int[] at = new int[2];
+        chart.getLocationOnScreen(at);
+        assertTrue(swipes.accept(at[0] + 10, at[1] + 10));
+        assertFalse(swipes.accept(at[0] + 10, at[1] - 10));
     }
 }
