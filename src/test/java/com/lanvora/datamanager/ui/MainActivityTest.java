@@ -99,7 +99,7 @@ public class MainActivityTest {
         assertTrue(wifi.isSelected());
 
         controller.pause().stop().destroy();
-        View restarted = Screens.page(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
+        View restarted = Screens.page(Screens.open(), 1);
         waitForRows(restarted, 1);
         assertEquals("Mail", Screens.text(list(restarted).getChildAt(0), R.id.label));
         assertFalse(((TrafficButton) restarted.findViewById(R.id.mob_traffic_type)).isSelected());
@@ -116,7 +116,7 @@ public class MainActivityTest {
         yesterday.add(Calendar.DATE, -1);
         FakeDevice.storeUsage(app, NetworkType.MOBILE, yesterday.getTimeInMillis(), 10001, 500, 0);
         FakeDevice.storeUsage(app, NetworkType.MOBILE, System.currentTimeMillis(), 10002, 3000, 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.open();
         View page = Screens.page(activity, 1);
         waitForRows(page, 1);
         assertEquals("Mail", Screens.text(list(page).getChildAt(0), R.id.label));
@@ -145,7 +145,7 @@ public class MainActivityTest {
 
     @Test
     public void datePanelOffersHoursFromThreeDaysAgoAndDaysBefore() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.open();
         DateIntervalPanel panel = Screens.page(activity, 3).findViewById(R.id.date_panel);
         assertEquals(Period.HOUR, panel.getCurrentTimeInterval());
 
@@ -161,7 +161,7 @@ public class MainActivityTest {
 
     @Test
     public void menuOpensAboutAndTheStorePage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.open();
         shadowOf(activity).clickMenuItem(R.id.menu_about);
         Intent about = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());

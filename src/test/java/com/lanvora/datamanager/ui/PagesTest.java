@@ -16,7 +16,6 @@ import com.lanvora.datamanager.ui.view.barchart.BarChartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,10 +41,6 @@ public class PagesTest {
         FakeDevice.install(app, "com.example.mail", 10002, "Mail");
     }
 
-    private MainActivity open() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private String bytes(long amount) {
         return ByteUnits.formatBytes(app, amount, true);
     }
@@ -59,7 +54,7 @@ public class PagesTest {
         if (earlierThisMonth) {
             FakeDevice.storeUsage(app, NetworkType.MOBILE, monthStart, 0, 5000, 0);
         }
-        View page = Screens.page(open(), 0);
+        View page = Screens.page(Screens.open(), 0);
         View mobile = page.findViewById(R.id.mobile_stats);
 
         FakeDevice.waitFor(() -> bytes(earlierThisMonth ? 8000 : 3000).equals(
@@ -75,13 +70,13 @@ public class PagesTest {
 
     @Test
     public void appsPageListsAppsLargestFirstOrSaysThereIsNoTraffic() throws Exception {
-        View empty = Screens.page(open(), 1);
+        View empty = Screens.page(Screens.open(), 1);
         FakeDevice.waitFor(() -> empty.findViewById(R.id.no_data).isShown());
         assertEquals(app.getString(R.string.no_traffic_usage), Screens.text(empty, R.id.no_data));
 
         installApps();
         FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 10001, 100, 100, 10002, 3000, 0);
-        View page = Screens.page(open(), 1);
+        View page = Screens.page(Screens.open(), 1);
         ListView list = Screens.find(page, ListView.class);
         FakeDevice.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
 
@@ -94,7 +89,7 @@ public class PagesTest {
     @Test
     public void histogramShowsABarPerHour() throws Exception {
         FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 0, 4000, 0);
-        MainActivity activity = open();
+        MainActivity activity = Screens.open();
         View page = Screens.page(activity, 3);
         BarChartView chart = Screens.find(page, BarChartView.class);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -9,12 +9,21 @@ import android.view.ViewGroup;
 
 import com.lanvora.datamanager.R;
 
+import org.robolectric.Robolectric;
+
 /**
  * Finds the pages and their views in the running main activity.
  */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * Builds the main activity from the manifest and brings it to the front.
+     */
+    public static MainActivity open() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**

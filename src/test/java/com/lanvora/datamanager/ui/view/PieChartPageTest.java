@@ -7,12 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanvora.datamanager.R;
-import com.lanvora.datamanager.ui.MainActivity;
 import com.lanvora.datamanager.ui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,10 +30,6 @@ public class PieChartPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final long now = System.currentTimeMillis();
 
-    private MainActivity open() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private String bytes(long amount) {
         return ByteUnits.formatBytes(app, amount, true);
     }
@@ -49,7 +43,7 @@ public class PieChartPageTest {
         // 60 % browser, 20 % mail, 12 % an unnamed system uid, 4 % + 4 % small apps
         FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 10001, 6000, 0, 10002, 2000, 0,
                 1100, 1200, 0, 10003, 400, 0, 10004, 400, 0);
-        View page = Screens.page(open(), 2);
+        View page = Screens.page(Screens.open(), 2);
         PieChart chart = Screens.find(page, PieChart.class);
         FakeDevice.waitFor(() -> chart.getSectors().size() == 5);
 
