@@ -89,15 +89,14 @@ public final class FakeDevice {
      */
     public static void storeUsage(Context context, NetworkType type, long time, long... uidRxTx) {
         NetworkStatsListener store = new NetworkStatsListenerImpl(new ConsumerResolver(context));
+        List<UidStats> counters = uids(uidRxTx);
         List<UidStats> zero = new ArrayList<UidStats>();
-        List<UidStats> counters = new ArrayList<UidStats>();
         long rx = 0;
         long tx = 0;
-        for (int i = 0; i < uidRxTx.length; i += 3) {
-            zero.add(new UidStats(uidRxTx[i], 0, 0));
-            counters.add(new UidStats(uidRxTx[i], uidRxTx[i + 2], uidRxTx[i + 1]));
-            rx += uidRxTx[i + 1];
-            tx += uidRxTx[i + 2];
+        for (UidStats stats : counters) {
+            zero.add(new UidStats(stats.uid, 0, 0));
+            rx += stats.receivedBytes;
+            tx += stats.sentBytes;
         }
         store.onBaseStatsUpdated(reading(type, 0, 0, time), zero);
         store.onStatsUpdated(type, reading(type, rx, tx, time), counters);
