@@ -69,13 +69,13 @@ public class NetworkStatsListenerImpl implements NetworkStatsListener {
     }
 
     /**
-     * The day bucket uses the local day start, while the hour bucket is taken from the time
-     * shifted to UTC.
+     * The day bucket uses the local day start, while the hour bucket is the local hour start
+     * shifted to UTC, as the hourly queries shift it.
      */
     private void saveDayAndHourStats(List<UidStats> currentStats, NetworkType type, long statsTime) {
         long time = TimeUtils.getDayStart(statsTime);
         saveStats(currentStats, type, time, Period.DAY);
-        time = TimeUtils.getHourStart(TimeUtils.toUtc(statsTime));
+        time = TimeUtils.toUtc(TimeUtils.getHourStart(statsTime));
         saveStats(currentStats, type, time, Period.HOUR);
     }
 

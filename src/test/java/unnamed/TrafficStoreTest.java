@@ -17,8 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The traffic store as the service joins it: counter readings in, usage out of the repository.
@@ -106,6 +109,23 @@ public class TrafficStoreTest {
         assertEquals(6000, ((TrafficTotals) usage.get(2)).getTotalBytes());
         List wifiDays = repository.listUsage(NetworkTypeSet.WIFI_ONLY, TimeRange.today(), Period.DAY);
         assertEquals(5000, ((TrafficTotals) wifiDays.get(0)).getTotalBytes());
+    }
+
+    @Test
+    public void hourlyRowOfAHalfHourZoneLandsInItsLocalHour() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            long dayStart = TimeUtils.getDayStartMillis(2026, Calendar.OCTOBER, 20);
+            FakeDevice.storeUsage(context, NetworkType.MOBILE,
+                    new GregorianCalendar(2026, Calendar.OCTOBER, 20, 3, 10).getTimeInMillis(), 0, 700, 0);
+
+            List usage = repository.listUsage(NetworkTypeSet.MOBILE_ONLY,
+                    new TimeRange(dayStart, dayStart + 6 * Period.HOUR.getMillis()), Period.HOUR);
+            assertEquals(700, ((TrafficTotals) usage.get(3)).getTotalBytes());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

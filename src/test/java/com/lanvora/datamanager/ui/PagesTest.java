@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvora.datamanager.R;
 import com.lanvora.datamanager.ui.view.IntPairPredicate;
 import com.lanvora.datamanager.ui.view.barchart.BarChartView;
+import com.lanvora.datamanager.ui.view.barchart.ChartData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.TimeZone;
 
 import unnamed.ByteUnits;
 import unnamed.FakeDevice;
 import unnamed.NetworkType;
+import unnamed.Period;
 import unnamed.TimeUtils;
 
 /**
@@ -106,5 +112,21 @@ public class PagesTest {
         chart.getLocationOnScreen(at);
         assertTrue(swipes.accept(at[0] + 10, at[1] + 10));
         assertFalse(swipes.accept(at[0] + 10, at[1] - 10));
+    }
+
+    @Test
+    public void histogramLabelsEachDayAfterAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            BarChartView chart = new BarChartView(app);
+            long start = TimeUtils.getDayStartMillis(2026, Calendar.OCTOBER, 20);
+            chart.bind(new ChartData(Collections.nCopies(12, 0L), start, Period.DAY), false);
+            View bar = chart.getAdapter().getView(11, null, chart);
+            // after the 25-hour day of 25 Oct the last bar is still 31 Oct
+            assertEquals("31 Oct", ((TextView) ((ViewGroup) bar).getChildAt(3)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
