@@ -14,7 +14,7 @@ public class DateIntervalDialogFragment extends DialogFragment {
 
     /**
      * The panel is kept only as a field, so a dialog recreated by the system after a restart has
-     * no panel.
+     * no panel and closes.
      */
     public static DateIntervalDialogFragment newInstance(DateIntervalPanel panel) {
         DateIntervalDialogFragment dateInterval = new DateIntervalDialogFragment();
@@ -24,6 +24,15 @@ public class DateIntervalDialogFragment extends DialogFragment {
 
     private void setPanel(DateIntervalPanel panel) {
         datePanel = panel;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (datePanel == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -31,6 +31,11 @@ public class DatePickerFragment extends android.support.v4.app.DialogFragment im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation), the picker has lost its panel: it closes.
+        if (panel == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     public void setPanel(DateIntervalPanel aPanel) {

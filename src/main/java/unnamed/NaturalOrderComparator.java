@@ -17,7 +17,8 @@ import java.util.Comparator;
  * since the last space.
  * <li> If both characters are digits, extract the whole number each digit
  * belongs to and compare that number numerically.
- * <li> If both strings end, the one with more skipped zeros is greater.
+ * <li> If both strings end, the one that skipped more zeros where the counts first differ is
+ * greater.
  * <li> While comparing non digits, compare their character codes.
  * </ol>
  */
@@ -93,6 +94,8 @@ public class NaturalOrderComparator implements Comparator {
         String s2 = o2.toString();
         int i = 0;
         int j = 0;
+        // The first pass whose skipped zeros differ breaks a final tie.
+        int zerosDiff = 0;
         while (true) {
             // Counts only zeros after the last space, so "a 00 1" counts 2, not zeros before the
             // space.
@@ -110,6 +113,7 @@ public class NaturalOrderComparator implements Comparator {
                 else zerosN2 = 0;
                 nextCharN2 = charAtOrNull(s2, ++j);
             }
+            if (zerosDiff == 0) zerosDiff = zerosN1 - zerosN2;
             // Leading zeros were already skipped, so "007" and "7" compare as equal numbers here.
             if (Character.isDigit(nextCharN1) && Character.isDigit(nextCharN2)) {
                 int result = compareDigits(s1.substring(i), s2.substring(j));
@@ -120,8 +124,8 @@ public class NaturalOrderComparator implements Comparator {
                 }
             }
             if (nextCharN1 == '\0' && nextCharN2 == '\0') {
-                // Tie-break on skipped zeros makes "a007" greater than "a7" instead of equal.
-                return zerosN1 - zerosN2;
+                // Tie-break on skipped zeros makes "a007b" greater than "a7b" instead of equal.
+                return zerosDiff;
             }
             if (nextCharN1 < nextCharN2) {
                 return -1;

@@ -43,7 +43,8 @@ final class NetworkStateListener implements IRawNetworkStateListener {
         // built for a concrete type.
         if (statFilter == NetworkFilter.WIFI || owner.refreshType() == NetworkFilter.NONE) {
             ReportTask report = null;
-            if (initiatedType != NetworkFilter.MOBILE_OR_ROAMING && initiatedType != null) {
+            if (initiatedType != NetworkFilter.MOBILE_OR_ROAMING && initiatedType != null
+                    && initiatedType != NetworkFilter.NONE) {
                 report = new ReportTask(owner, owner.statsCollector.buildResult(initiatedType, stats));
             }
             owner.stopCollecting(report);

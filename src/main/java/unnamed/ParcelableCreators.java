@@ -6,9 +6,9 @@ import android.os.Parcelable;
 public class ParcelableCreators {
 
     public static Parcelable.Creator createCreator(ParcelableCreatorCallbacks factory) {
-        // The result of this call is dropped; the plain adapter is always returned.
+        // From API 13 the creator that also takes the class loader is returned.
         if (Build.VERSION.SDK_INT >= 13) {
-            ParcelableCreatorsHoneycomb.create(factory);
+            return ParcelableCreatorsHoneycomb.create(factory);
         }
         return new ParcelableCreatorAdapter(factory);
     }

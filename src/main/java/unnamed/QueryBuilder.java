@@ -65,7 +65,7 @@ final class QueryBuilder {
 
     static String buildUidQuery(NetworkTypeSet restrictionMask, TimeRange range, Period period) {
         return rangeFilter(range, period == Period.HOUR)
-                .and(typeFilter(restrictionMask)).and(new SqlCondition("interval")).equalTo(period.ordinal())
+                .and(typeFilter(restrictionMask)).and(new SqlCondition("interval").equalTo(period.ordinal()))
                 .and(new SqlCondition("uid").equalTo(UidLabelResolver.ANY_UID.getValue()))
                 .toString();
     }

@@ -157,6 +157,9 @@ public class TrafficStoreTest {
 
         store.onStatsUpdated(NetworkType.MOBILE, FakeDevice.reading(NetworkType.MOBILE, 400, 100, now),
                 FakeDevice.uids(BROWSER, 400, 100));
+        // only the sent bytes fell: a rollback too, so no negative delta
+        store.onStatsUpdated(NetworkType.MOBILE, FakeDevice.reading(NetworkType.MOBILE, 500, 50, now),
+                FakeDevice.uids(BROWSER, 500, 50));
         List<TrafficStatsModel> rows = rows();
         assertEquals(4, rows.size());
         assertEquals(300, rows.get(0).getBytesReceived());

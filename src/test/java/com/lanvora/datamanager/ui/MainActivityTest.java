@@ -144,6 +144,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void spanDialogsOpenAtARotationCloseWithoutACrash() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = Screens.page(controller.get(), 1);
+        page.findViewById(R.id.interval_type).performClick();
+        page.findViewById(R.id.date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("time_interval"));
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("date"));
+    }
+
+    @Test
     public void datePanelOffersHoursFromThreeDaysAgoAndDaysBefore() {
         MainActivity activity = Screens.open();
         DateIntervalPanel panel = Screens.page(activity, 3).findViewById(R.id.date_panel);

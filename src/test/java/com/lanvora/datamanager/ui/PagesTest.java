@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvora.datamanager.R;
+import com.lanvora.datamanager.ui.view.FadingListView;
 import com.lanvora.datamanager.ui.view.IntPairPredicate;
+import com.lanvora.datamanager.ui.view.TrafficTypeTotalStatsView;
 import com.lanvora.datamanager.ui.view.barchart.BarChartView;
 import com.lanvora.datamanager.ui.view.barchart.ChartData;
 
@@ -72,6 +75,11 @@ public class PagesTest {
         FakeDevice.waitFor(() -> bytes(3000).equals(Screens.text(mobile, R.id.traffic_amount)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(75, ((android.widget.ProgressBar) mobile.findViewById(R.id.progressBar)).getProgress());
+
+        // an amount above its total, or with no total, fills the bar without breaking the animation
+        ((TrafficTypeTotalStatsView) mobile).setTotals(500, 0, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(100, ((android.widget.ProgressBar) mobile.findViewById(R.id.progressBar)).getProgress());
     }
 
     @Test
@@ -79,6 +87,8 @@ public class PagesTest {
         View empty = Screens.page(Screens.open(), 1);
         FakeDevice.waitFor(() -> empty.findViewById(R.id.no_data).isShown());
         assertEquals(app.getString(R.string.no_traffic_usage), Screens.text(empty, R.id.no_data));
+        // a list given its fading edge before it is laid out
+        ((FadingListView) LayoutInflater.from(app).inflate(R.layout.list, null)).setFadingEdgeLength(16);
 
         installApps();
         FakeDevice.storeUsage(app, NetworkType.MOBILE, now, 10001, 100, 100, 10002, 3000, 0);

@@ -104,12 +104,13 @@ public class FadingListView
     }
 
     /**
-     * Allocates even for length 0, and before layout a zero width or height makes createBitmap
-     * throw.
+     * Allocates even for length 0; before layout, with a zero width or height, onSizeChanged
+     * allocates later.
      */
     public void setFadingEdgeLength(int length) {
         fadingEdgeLength = length;
-        allocateBuffers(getWidth(), getHeight());
+        if(getWidth() > 0 && getHeight() > 0)
+            allocateBuffers(getWidth(), getHeight());
     }
 
     /**

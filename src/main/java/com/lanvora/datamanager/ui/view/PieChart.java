@@ -432,6 +432,10 @@ public class PieChart extends ImageView {
 		super.onAttachedToWindow();
 
 		loadBitmaps();
+		// Attached again at an unchanged size: onSizeChanged is not called, so the shader dropped
+		// on detach is rebuilt here.
+		if (getWidth() > 0 && getHeight() > 0)
+			onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 	}
 
 	@Override
@@ -460,10 +464,10 @@ public class PieChart extends ImageView {
 		// draw dividers
 		drawDividers(canvas);
 
-		if (selectionEnabled) {
+		// Reads the entry after selectedIndex because index 0 holds the placeholder entry added in
+		// setSectors; with no such entry (no sectors yet, or none given) no selection is drawn.
+		if (selectionEnabled && selectedIndex + 1 < sectors.size()) {
 			final float from = getSelectedSegmentStartAngle();
-			// Reads the entry after selectedIndex because index 0 holds the placeholder entry
-			// added in setSectors.
 			final float to = from + sectors.get(selectedIndex + 1).getDegrees();
 			drawSelectedSegment(canvas, from, to);
 		}

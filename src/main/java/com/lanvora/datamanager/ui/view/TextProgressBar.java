@@ -180,6 +180,12 @@ public class TextProgressBar extends ProgressBar {
 			// The bar is reset to zero without text before the animation fills it.
 			setProgressTransient(0, 100, false);
 
+			// Clamped as in applyProgress: a non-positive total counts as 100, and the value stops
+			// at the total.
+			if (totalValue <= 0) {
+				totalValue = 100L;
+			}
+			currentValue = Math.min(currentValue, totalValue);
 			this.currentValue = currentValue;
 			this.totalValue = totalValue;
 

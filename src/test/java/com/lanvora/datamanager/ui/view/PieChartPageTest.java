@@ -3,6 +3,8 @@ package com.lanvora.datamanager.ui.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -65,5 +67,13 @@ public class PieChartPageTest {
                 chart.getWidth() / 2f - radius, chart.getHeight() / 2f, 0));
         assertEquals("Mail", Screens.text(page, R.id.label));
         assertEquals(bytes(2000), Screens.text(page, R.id.traffic_amount));
+    }
+
+    @Test
+    public void pieChartWithoutSectorsDraws() throws Exception {
+        View page = Screens.page(Screens.open(), 2);
+        FakeDevice.waitFor(() -> page.findViewById(R.id.no_data).isShown());
+        Screens.find(page, PieChart.class).draw(new Canvas(Bitmap.createBitmap(480, 480,
+                Bitmap.Config.ARGB_8888)));
     }
 }

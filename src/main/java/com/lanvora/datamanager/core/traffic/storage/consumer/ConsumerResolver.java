@@ -74,7 +74,7 @@ public class ConsumerResolver {
 	 */
 	private boolean isConsumerValid(TrafficConsumerImpl consumer) {
 		Uid uid = consumer.getUid();
-		return uid.getValue() >= 0 || uid == Uid.UNKNOWN
+		return uid.getValue() >= 0 || uid.getValue() == Uid.UNKNOWN.getValue()
 				&& !TextUtils.isEmpty(consumer.getPackageName());
 	}
 

@@ -40,13 +40,14 @@ public class TrafficSummary implements TrafficTotals {
 	}
 
 	/**
-	 * Only the byte counts are added. The type set is rebuilt from its own members, so the
-	 * incoming record's network type is not merged in, and the interval is left unchanged.
+	 * Adds the byte counts and merges the incoming record's network type into the type set; the
+	 * interval is left unchanged.
 	 */
 	public TrafficSummary accumulate(TrafficStatsModel trafficStats) {
 		bytesReceived += trafficStats.getBytesReceived();
 		bytesSent += trafficStats.getBytesSent();
 		Set<NetworkType> set = new HashSet<NetworkType>(trafficType.getTypes());
+		set.add(trafficStats.getTrafficType());
 		this.trafficType = new NetworkTypeSet(set);
 		return this;
 	}

@@ -22,13 +22,12 @@ import unnamed.IntMap;
 public class TotalUidStatsRepository {
 
     /**
-     * A reading counts as rolled back only when both directions fell; a drop in just one direction
-     * passes through and yields a negative delta.
+     * A reading counts as rolled back when either direction fell, so no delta is ever negative.
      */
     private void assertNoRollback(UidStats stats, TotalUidStats existing)
             throws RollbackException {
-        // only a drop of both received and sent bytes counts as a rollback
-        if (stats.receivedBytes < existing.getReceivedBytes() &&
+        // a drop of received or sent bytes counts as a rollback
+        if (stats.receivedBytes < existing.getReceivedBytes() ||
                 stats.sentBytes < existing.getSentBytes())
             throw new RollbackException();
     }
