@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.lanvora.datamanager.R;
 
-import unnamed.Styleables;
-
 /**
  * Tab button.
  * 
@@ -54,15 +52,15 @@ public class TabButton extends RelativeLayout {
 		bindViews(rootView);
 
 		TypedArray controlAttributes = context.obtainStyledAttributes(attrs,
-				Styleables.TabButton);
+				R.styleable.TabButton);
 
 		try {
 			// applying values
-			int color = controlAttributes.getColor(3, Color.BLACK);
-			unselectedIcon = controlAttributes.getDrawable(1);
-			selectedIcon = controlAttributes.getDrawable(2);
-			String text = controlAttributes.getString(0);
-			checked = controlAttributes.getBoolean(4, false);
+			int color = controlAttributes.getColor(R.styleable.TabButton_tabStripColor, Color.BLACK);
+			unselectedIcon = controlAttributes.getDrawable(R.styleable.TabButton_tabUnselectedIcon);
+			selectedIcon = controlAttributes.getDrawable(R.styleable.TabButton_tabSelectedIcon);
+			String text = controlAttributes.getString(R.styleable.TabButton_tabText);
+			checked = controlAttributes.getBoolean(R.styleable.TabButton_tabChecked, false);
 
 			// display view after reading attrs
 			bottomStrip.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);

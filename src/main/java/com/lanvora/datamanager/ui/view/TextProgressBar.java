@@ -13,9 +13,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
+import com.lanvora.datamanager.R;
+
 import unnamed.ByteUnits;
 import unnamed.IntAnimator;
-import unnamed.Styleables;
 
 public class TextProgressBar extends ProgressBar {
 
@@ -131,18 +132,18 @@ public class TextProgressBar extends ProgressBar {
 	private void setAttrs(AttributeSet attrs) {
 		Context context = getContext();
 
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TextProgressBar, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextProgressBar, 0, 0);
 		try {
-			setTextColor(a.getColor(1, Color.BLACK));
+			setTextColor(a.getColor(R.styleable.TextProgressBar_progressTextColor, Color.BLACK));
 
-			textPadding = a.getDimension(2, 0f);
+			textPadding = a.getDimension(R.styleable.TextProgressBar_progressTextPadding, 0f);
 
-			textMode = a.getInteger(3, 0);
+			textMode = a.getInteger(R.styleable.TextProgressBar_progressTextMode, 0);
 
-			textSize = a.getDimension(0, 15f);
+			textSize = a.getDimension(R.styleable.TextProgressBar_progressTextSize, 15f);
 
-			Drawable start = a.getDrawable(4);
-			Drawable thumb = a.getDrawable(5);
+			Drawable start = a.getDrawable(R.styleable.TextProgressBar_progressStartDrawable);
+			Drawable thumb = a.getDrawable(R.styleable.TextProgressBar_progressThumbDrawable);
 
 			setBitmapsFromDrawables(start, thumb);
 		} finally {

@@ -14,7 +14,6 @@ import com.lanvora.datamanager.R;
 
 import unnamed.ByteUnits;
 import unnamed.NetworkType;
-import unnamed.Styleables;
 
 /**
  * TrafficButton selects a network type. The color of the selection strip is
@@ -77,18 +76,18 @@ public class TrafficButton extends LinearLayout {
 		Context context = getContext();
 		TypedArray controlAttributes = context
 				.obtainStyledAttributes(attributeSet,
-						Styleables.TrafficButton);
+						R.styleable.TrafficButton);
 		try {
 			// button icon
-			Drawable drawable = controlAttributes.getDrawable(1);
+			Drawable drawable = controlAttributes.getDrawable(R.styleable.TrafficButton_buttonBackground);
 
 			toggleButton.setBackgroundDrawable(drawable);
 
-			selected = controlAttributes.getBoolean(2, false);
+			selected = controlAttributes.getBoolean(R.styleable.TrafficButton_buttonSelected, false);
 
 			// network type
 			int trafficTypeCode = controlAttributes.getInteger(
-					0, NetworkType.MOBILE.ordinal());
+					R.styleable.TrafficButton_buttonTrafficType, NetworkType.MOBILE.ordinal());
 
 			// The integer attribute is an ordinal of NetworkType; typeColors must stay in the same
 			// order as that enum.

@@ -16,7 +16,6 @@ import com.lanvora.datamanager.R;
 
 import unnamed.ByteUnits;
 import unnamed.NetworkType;
-import unnamed.StyleableAttrs;
 
 /**
  * It's using to display the certain traffic type statistics, e.g. for mobile data or wi-fi
@@ -49,25 +48,25 @@ public class TrafficTypeTotalStatsView extends RelativeLayout {
     }
 
     /**
-     * Attribute indices: 0 icon, 1 top strip colour (red by default), 2 container colour (0 by
-     * default), 3 container drawable, 4 traffic type ordinal (MOBILE by default).
+     * Attributes: the icon, the top strip colour (red by default), the container colour (0 by
+     * default), the container drawable and the traffic type ordinal (MOBILE by default).
      */
     private void applyAttributes(AttributeSet attrs, View rootView) {
         bindViews(rootView);
 
         Context context = getContext();
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.TrafficTypeTotalStatsView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TrafficTypeTotalStatsView);
 
         try {
             int defaultColor = Color.RED;
-            int topStripColor = array.getColor(1, defaultColor);
+            int topStripColor = array.getColor(R.styleable.TrafficTypeTotalStatsView_statsStripColor, defaultColor);
 
-            Drawable containerDrawable = array.getDrawable(3);
-            int containerColor = array.getColor(2, 0);
+            Drawable containerDrawable = array.getDrawable(R.styleable.TrafficTypeTotalStatsView_statsContainerDrawable);
+            int containerColor = array.getColor(R.styleable.TrafficTypeTotalStatsView_statsContainerColor, 0);
 
-            Drawable imgSrc = array.getDrawable(0);
+            Drawable imgSrc = array.getDrawable(R.styleable.TrafficTypeTotalStatsView_statsIcon);
 
-            int type = array.getInteger(4, NetworkType.MOBILE.ordinal());
+            int type = array.getInteger(R.styleable.TrafficTypeTotalStatsView_statsTrafficType, NetworkType.MOBILE.ordinal());
 
             //now initialize the views
             topStrip.setBackgroundColor(topStripColor);
