@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.LongSparseArray;
+
 import com.lanvora.datamanager.core.netlink.RawNetworkStats;
 import com.lanvora.datamanager.core.netlink.UidStats;
 import com.lanvora.datamanager.core.traffic.storage.consumer.ConsumerResolver;
@@ -46,7 +48,7 @@ public class NetworkStatsListenerImpl implements NetworkStatsListener {
     /**
      * Keyed by consumer id; if two rows had the same key, the later one would replace the earlier.
      */
-    private IntMap<TrafficStatsModel> loadStatsByConsumer(NetworkType type, long time, Period interval) {
+    private LongSparseArray<TrafficStatsModel> loadStatsByConsumer(NetworkType type, long time, Period interval) {
         final List<TrafficStatsModel> entries = new SelectQuery()
                 .from(TrafficStatsModel.class)
                 .where(new SqlCondition("interval").equalTo(interval.ordinal()).
@@ -55,7 +57,7 @@ public class NetworkStatsListenerImpl implements NetworkStatsListener {
                         toString()).
                 execute();
 
-        final IntMap<TrafficStatsModel> map = new IntMap<TrafficStatsModel>(entries.size());
+        final LongSparseArray<TrafficStatsModel> map = new LongSparseArray<TrafficStatsModel>(entries.size());
         for (TrafficStatsModel entry : entries) {
             map.put(entry.getConsumerId(), entry);
         }
@@ -84,7 +86,7 @@ public class NetworkStatsListenerImpl implements NetworkStatsListener {
      * received bytes creates neither a row nor a consumer.
      */
     private void saveStats(List<UidStats> currentStats, NetworkType type, long time, Period interval) {
-        final IntMap<TrafficStatsModel> modelMap = loadStatsByConsumer(type, time, interval);
+        final LongSparseArray<TrafficStatsModel> modelMap = loadStatsByConsumer(type, time, interval);
 
         for (UidStats uidData: currentStats)
         {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.LongSparseArray;
 
 import com.lanvora.datamanager.core.app.AppSettings;
 import com.lanvora.datamanager.core.traffic.storage.consumer.TrafficConsumerImpl;
@@ -115,7 +116,7 @@ public class TrafficStatsRepository implements StatsRepository {
      * result follows the map's own index order.
      */
     private List<TrafficSummary> mergeByTimestamp(List<TrafficStatsModel> items) {
-        final IntMap<TrafficSummary> summaryMap = new IntMap<TrafficSummary>(items.size());
+        final LongSparseArray<TrafficSummary> summaryMap = new LongSparseArray<TrafficSummary>(items.size());
 
         for (TrafficStatsModel item : items) {
             final TrafficSummary summary = summaryMap.get(item.getTimestamp());
@@ -321,7 +322,7 @@ public class TrafficStatsRepository implements StatsRepository {
         if (rangeEnd < rangeStart)
             return Collections.emptyList();
 
-        final IntMap<TrafficSummary> summaries = new IntMap<TrafficSummary>();
+        final LongSparseArray<TrafficSummary> summaries = new LongSparseArray<TrafficSummary>();
         for (TrafficSummary summary : entries) {
             // Lookups only hit when the stored interval start equals a calendar step exactly.
             summaries.put(summary.getTimeInterval().getStart(), summary);

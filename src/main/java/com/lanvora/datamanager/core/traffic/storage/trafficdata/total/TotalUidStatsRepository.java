@@ -1,5 +1,7 @@
 package com.lanvora.datamanager.core.traffic.storage.trafficdata.total;
 
+import android.util.LongSparseArray;
+
 import com.lanvora.datamanager.core.netlink.UidStats;
 
 import java.util.ArrayList;
@@ -13,7 +15,6 @@ import unnamed.NetworkType;
 import unnamed.RollbackException;
 import unnamed.SqlCondition;
 import unnamed.Logger;
-import unnamed.IntMap;
 
 /**
  * Keeps the last known per-uid traffic totals in the DB and turns fresh counter
@@ -74,7 +75,7 @@ public class TotalUidStatsRepository {
                                         .from(TotalUidStats.class).where(new SqlCondition("uid")
                                         .inArray(toUidArray(uidStatCollection)).toString()).execute();
 
-        IntMap totalsMap = new IntMap(totalsCollection.size());
+        LongSparseArray totalsMap = new LongSparseArray(totalsCollection.size());
         TotalUidStats totalUidStats;
         // The put runs as the loop update, after the body assigns the record, so each fetched
         // Total is indexed by its uid; a duplicate uid keeps the last one fetched.
