@@ -1,19 +1,18 @@
 package com.lanvora.datamanager.ui.view;
 
-import unnamed.ProgressAnimator;
-import unnamed.ProgressAnimatorListener;
+import android.animation.ValueAnimator;
 
 /**
  * Using for receiving animation updates
  */
-class ProgressUpdateListener implements ProgressAnimatorListener {
+class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final TextProgressBar bar;
-    final ProgressAnimator source;
+    final ValueAnimator source;
     final long threshold;
     final int target;
 
-    ProgressUpdateListener(TextProgressBar bar, ProgressAnimator source, long threshold, int target) {
+    ProgressUpdateListener(TextProgressBar bar, ValueAnimator source, long threshold, int target) {
         super();
         this.bar = bar;
         this.source = source;
@@ -22,7 +21,7 @@ class ProgressUpdateListener implements ProgressAnimatorListener {
     }
 
     @Override
-    public void onAnimationUpdate(ProgressAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         int animatedValue = (Integer) source.getAnimatedValue();
         // Once the animated value reaches the threshold, the bar jumps to target and redraws.
         // Below the threshold it shows the animated value itself.

@@ -1,5 +1,6 @@
 package com.lanvora.datamanager.ui.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -16,7 +17,6 @@ import android.widget.ProgressBar;
 import com.lanvora.datamanager.R;
 
 import unnamed.ByteUnits;
-import unnamed.IntAnimator;
 
 public class TextProgressBar extends ProgressBar {
 
@@ -201,11 +201,11 @@ public class TextProgressBar extends ProgressBar {
 				setProgressTransient(percentValue, 100, true);
 				invalidate();
 			} else {
-				IntAnimator intAnimator = IntAnimator.create(new int[] { 0, percentValue });
-				intAnimator.setUpdateListener(new ProgressUpdateListener(this, intAnimator, delta, percentValue));
-				intAnimator.setDuration(duration);
+				ValueAnimator animator = ValueAnimator.ofInt(0, percentValue);
+				animator.addUpdateListener(new ProgressUpdateListener(this, animator, delta, percentValue));
+				animator.setDuration(duration);
 
-				intAnimator.start();
+				animator.start();
 			}
 		}
 	}
