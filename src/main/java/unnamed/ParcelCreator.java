@@ -2,15 +2,16 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 
 /**
  * Routes both Parcelable creation paths to the restorer; the loader is null when none is given.
  */
 class ParcelCreator implements Parcelable.ClassLoaderCreator {
 
-    private final ParcelableCreatorCallbacks restorer;
+    private final ParcelableCompatCreatorCallbacks restorer;
 
-    public ParcelCreator(ParcelableCreatorCallbacks restorer) {
+    public ParcelCreator(ParcelableCompatCreatorCallbacks restorer) {
         this.restorer = restorer;
     }
 

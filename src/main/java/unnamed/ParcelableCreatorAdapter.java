@@ -2,15 +2,16 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 
 /**
  * Bridges the callbacks to Parcelable.Creator with a null class loader.
  */
 class ParcelableCreatorAdapter implements Parcelable.Creator {
 
-    final ParcelableCreatorCallbacks factory;
+    final ParcelableCompatCreatorCallbacks factory;
 
-    public ParcelableCreatorAdapter(ParcelableCreatorCallbacks factory) {
+    public ParcelableCreatorAdapter(ParcelableCompatCreatorCallbacks factory) {
         this.factory = factory;
     }
 
