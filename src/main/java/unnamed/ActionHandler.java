@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Defines a common interface for an action handler.
  */
-public interface ActionHandler extends NetworkMonitor {
+public interface ActionHandler extends Shutdownable {
 
     /**
      * Invoked when an action is received.

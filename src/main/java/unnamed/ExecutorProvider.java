@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Gives access to the network and worker executors; shutdown stops both.
  */
-public interface ExecutorProvider extends NetworkMonitor {
+public interface ExecutorProvider extends Shutdownable {
 
     ExecutorService getNetworkExecutor();
 

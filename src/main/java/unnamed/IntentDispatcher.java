@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * {@code IntentDispatcher} dispatches statistics-related {@link Intent} objects.
  */
-public interface IntentDispatcher extends NetworkMonitor {
+public interface IntentDispatcher extends Shutdownable {
 
     /**
      * Dispatches an intent.

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Starts and stops collection as connectivity changes and runs the stats work on the executor.
  */
-public class NetworkStatsManager implements NetworkMonitor {
+public class NetworkStatsManager implements Shutdownable {
 
     final TrafficStatsUpdater statsUpdater;
     final StatsCollector statsCollector;

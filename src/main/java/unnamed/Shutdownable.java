@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Something that runs until it is shut down.
  */
-public interface NetworkMonitor {
+public interface Shutdownable {
 
     /**
      * Stops the work and frees what it holds.
