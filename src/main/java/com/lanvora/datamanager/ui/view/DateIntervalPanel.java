@@ -144,7 +144,7 @@ public class DateIntervalPanel
      */
     public void setSelectedTime(int year, int month, int day, int hour) {
         applyDateTime(year, month, day, hour, 0);
-        new TimeSpanChangedEvent(interval).register();
+        new TimeSpanChangedEvent(interval).post();
     }
 
     public void setInterval(InternalDate interval) {
@@ -255,7 +255,7 @@ public class DateIntervalPanel
         // the type is fixed.
         sinceAllowed = IntervalEndType.SINCE.equals(intervalEndType);
         notifyConditionsChanged();
-        new TimeSpanChangedEvent(interval).register();
+        new TimeSpanChangedEvent(interval).post();
     }
 
     public void setTimeIntervalTypeFixed(boolean fixed) {

@@ -90,7 +90,7 @@ public class TrafficPanel extends LinearLayout implements View.OnClickListener, 
 
         if (!typeWasSelected) {
             TrafficTypesChangedEvent event = new TrafficTypesChangedEvent(selectedTypes);
-            event.register();
+            event.post();
         }
 
         if (conditionsListener != null) {
@@ -109,7 +109,7 @@ public class TrafficPanel extends LinearLayout implements View.OnClickListener, 
         // Deselection always posts an event, and this happens after the conditions listener has
         // run.
         TrafficTypesChangedEvent event = new TrafficTypesChangedEvent(selectedTypes);
-        event.register();
+        event.post();
     }
 
     @Override
