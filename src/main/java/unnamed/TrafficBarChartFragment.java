@@ -125,10 +125,9 @@ public class TrafficBarChartFragment
     }
 
     /**
-     * Returns true when the data is absent, empty or all zero or below, so the result counts as
-     * empty despite the method name.
+     * Returns true when the data is absent, empty or all zero or below.
      */
-    protected boolean hasData(ChartData aData) {
+    protected boolean isChartEmpty(ChartData aData) {
         if (aData == null || aData.getValues().isEmpty()) {
             return true;
         }
@@ -137,13 +136,13 @@ public class TrafficBarChartFragment
         if (maxValue <= 0) {
             return true;
         } else {
-            return super.isEmpty2(aData);
+            return super.isEmpty(aData);
         }
     }
 
     @Override
-    protected boolean isEmpty2(Object aData) {
-        return hasData((ChartData) aData);
+    protected boolean isEmpty(Object aData) {
+        return isChartEmpty((ChartData) aData);
     }
 
     @Subscribe

@@ -146,13 +146,13 @@ public abstract class TrafficChartFragment  extends BaseTrafficFragment {
     /**
      * Only null counts as empty; a result with zero bytes is still handed to showData.
      */
-    protected boolean isEmpty2(Object result) {
+    protected boolean isEmpty(Object result) {
         return result == null;
     }
 
     @Override
     protected void displayResult(Object result, boolean loading) {
-        if (isEmpty2(result)) {
+        if (isEmpty(result)) {
             setEmptyText(R.string.no_traffic_usage);
             showEmpty();
         } else {
