@@ -19,8 +19,8 @@ import unnamed.Logger;
 public class TrafficStatisticsService extends Service {
 
 	private TrafficCollectingApplication application;
-	private IntentDispatcher trafficCollector;
-	private ExecutorProvider statsStore;
+	private IntentDispatcher dispatcher;
+	private ExecutorProvider executors;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -32,10 +32,10 @@ public class TrafficStatisticsService extends Service {
 		super.onCreate();
 		// The cast requires the application class to be TrafficCollectingApplication.
 		application = (TrafficCollectingApplication) getApplication();
-		statsStore = new DefaultExecutorProvider();
-		DispatcherFactory factory = new DispatcherFactory(this, statsStore,
+		executors = new DefaultExecutorProvider();
+		DispatcherFactory factory = new DispatcherFactory(this, executors,
 				application.getAlarms());
-		trafficCollector = factory.createDispatcher();
+		dispatcher = factory.createDispatcher();
 		// Going foreground here, before any command runs, keeps the service alive while it
 		// collects.
 		startForeground(application.getNotificationId(),
@@ -45,8 +45,8 @@ public class TrafficStatisticsService extends Service {
 	@Override
 	public void onDestroy() {
 		// The dispatcher is shut down before the executor provider it was given.
-		trafficCollector.shutdown();
-		statsStore.shutdown();
+		dispatcher.shutdown();
+		executors.shutdown();
 		super.onDestroy();
 	}
 	
@@ -62,7 +62,7 @@ public class TrafficStatisticsService extends Service {
 		else {
 			Logger.debug("incoming intent: "
 					+ intent.getAction());
-			if (!trafficCollector.dispatch(intent))
+			if (!dispatcher.dispatch(intent))
 				Logger.error("couldn't process intent: unknown action ("
 						+ intent.getAction() + ")");
 		}
