@@ -2,7 +2,10 @@ package unnamed;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
+import com.googlecode.android.widgets.dateslider.DateSlider;
+import com.googlecode.android.widgets.dateslider.OnDateSetListener;
 import com.lanvora.datamanager.ui.view.DateIntervalPanel;
 
 import java.util.Calendar;
@@ -10,7 +13,7 @@ import java.util.Calendar;
 /**
  * Date picker dialog that passes the chosen date to a panel.
  */
-public class DatePickerFragment extends android.support.v4.app.DialogFragment implements com.googlecode.android.widgets.dateslider.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment implements OnDateSetListener {
 
     private DateIntervalPanel panel;
     private Calendar calendar;
@@ -19,7 +22,7 @@ public class DatePickerFragment extends android.support.v4.app.DialogFragment im
     /**
      * Creates a picker that reports the selected date to the given panel.
      */
-    public static android.support.v4.app.DialogFragment newInstance(DateIntervalPanel aParentPanel, Calendar aCalendar, boolean aWithTime) {
+    public static DialogFragment newInstance(DateIntervalPanel aParentPanel, Calendar aCalendar, boolean aWithTime) {
 
         DatePickerFragment dpFragment = new DatePickerFragment();
         dpFragment.setPanel(aParentPanel);
@@ -69,7 +72,7 @@ public class DatePickerFragment extends android.support.v4.app.DialogFragment im
         Calendar maxDate = Calendar.getInstance();
         maxDate.setTimeInMillis(System.currentTimeMillis());
 
-        com.googlecode.android.widgets.dateslider.DateSlider dialog = new com.googlecode.android.widgets.dateslider.DateSlider(getActivity(), this,
+        DateSlider dialog = new DateSlider(getActivity(), this,
                 presetDate, minDate, maxDate);
         dialog.setHourSelectable(withTime);
         dialog.setEarliestHourDate(calendar);

@@ -3,19 +3,21 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lanvora.datamanager.R;
 
 /**
  * Pager with four fixed pages; the fragment and title arrays must stay the same length and order.
  */
-public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	private final Fragment[] fragments;
 	private final String[] titles;
 	private final Resources resources;
 
-	public MainPagerAdapter(Context context, android.support.v4.app.FragmentManager fm) {
+	public MainPagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
 		resources = context.getResources();
 
