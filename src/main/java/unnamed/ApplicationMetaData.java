@@ -43,7 +43,7 @@ public final class ApplicationMetaData {
     public static boolean isSubclassOf(Class clazz, Class parent) {
         // Walks the whole superclass chain; a class is not its own subclass, and interfaces are
         // never matched.
-        return clazz.getSuperclass() != null ? clazz.getSuperclass().equals(parent) || isSubclassOf(clazz.getSuperclass(), parent) : false;
+        return clazz.getSuperclass() != null && (clazz.getSuperclass().equals(parent) || isSubclassOf(clazz.getSuperclass(), parent));
     }
 
     public static boolean isTableModelSubclass(Class clazz) {

@@ -33,7 +33,7 @@ public class NaturalOrderComparator implements Comparator {
     static char charAtOrNull(String s, int index) {
         // Past the end yields '\0', which is neither a digit nor a space, so callers stop their
         // scans at the string end without bounds checks.
-        return index >= s.length() ? '\000' : s.charAt(index);
+        return index >= s.length() ? '\0' : s.charAt(index);
     }
 
     /**

@@ -14,10 +14,8 @@ enum NetworkFilter {
     static boolean matches(NetworkFilter type, NetworkFilter filter) {
         // Symmetric: MOBILE_OR_ROAMING matches MOBILE and ROAMING, but MOBILE does not match
         // ROAMING.
-        boolean matches =
-                type == MOBILE_OR_ROAMING && isMobileLike(filter) ||
-                        filter == MOBILE_OR_ROAMING && isMobileLike(type) ||
-                        type == filter;
-        return matches;
+        return type == MOBILE_OR_ROAMING && isMobileLike(filter) ||
+                filter == MOBILE_OR_ROAMING && isMobileLike(type) ||
+                type == filter;
     }
 }

@@ -23,8 +23,7 @@ class StatsCollector {
      */
     TrafficSnapshot buildResult(NetworkFilter type, RawNetworkStats total) {
         List uidStats = readUidStats();
-        TrafficSnapshot result = TrafficSnapshot.of(TypeConverter.toDataType(type), total, uidStats);
-        return result;
+        return TrafficSnapshot.of(TypeConverter.toDataType(type), total, uidStats);
     }
 
     /**

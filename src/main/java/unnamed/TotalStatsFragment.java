@@ -93,7 +93,7 @@ public class TotalStatsFragment extends BaseTrafficFragment implements IntervalS
     protected TrafficTotals queryUsage(NetworkType networkType, Long... startTimes) {
         StatsRepository dataService = getDataService();
         NetworkTypeSet type = NetworkTypeSet.of(networkType);
-        return dataService.queryUsageSummary(new Date(startTimes[0].longValue()), type);
+        return dataService.queryUsageSummary(new Date(startTimes[0]), type);
     }
 
     @Override

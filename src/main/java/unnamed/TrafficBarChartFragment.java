@@ -29,7 +29,7 @@ public class TrafficBarChartFragment
     @Override
     protected TrafficQuery[] buildRequests() {
         // Only the first query is reshaped; any others pass through unchanged.
-        TrafficQuery queries[] = super.buildRequests();
+        TrafficQuery[] queries = super.buildRequests();
         TrafficQuery queryReprisal = queries[0];
 
         int minBarsNumber = barChartView.getMinBarsNumber();
@@ -79,8 +79,7 @@ public class TrafficBarChartFragment
         for (TrafficTotals sample : usage) {
             widths.add(sample.getTotalBytes());
         }
-        ChartData data = new ChartData(widths, range.getStart(), timeUnit);
-        return data;
+        return new ChartData(widths, range.getStart(), timeUnit);
     }
 
     @Override

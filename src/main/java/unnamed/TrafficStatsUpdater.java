@@ -37,9 +37,9 @@ class TrafficStatsUpdater {
             initiatedType = filter;
         }
         long lastUsageDate = appUsage.getLastUpdate();
-        // Purges once more than a day (86,400,000 ms) has passed since the last recorded usage; a
-        // zero or negative timestamp never purges.
-        boolean purge = lastUsageDate > 0 && (System.currentTimeMillis() - lastUsageDate) > 86400000L;
+        // Purges once more than a day has passed since the last recorded usage; a zero or negative
+        // timestamp never purges.
+        boolean purge = lastUsageDate > 0 && (System.currentTimeMillis() - lastUsageDate) > Period.DAY.getMillis();
         if (purge) {
             storage.purgeOldStats();
         }
@@ -86,8 +86,7 @@ class TrafficStatsUpdater {
      * A null type never matches, which covers data types that fromDataType cannot map.
      */
     boolean matchesType(NetworkFilter type) {
-        boolean matchType = type == null ? false : NetworkFilter.matches(type, initiatedType);
-        return matchType;
+        return type != null && NetworkFilter.matches(type, initiatedType);
     }
 
     void applyIfChanged(TrafficSnapshot result) {

@@ -27,8 +27,7 @@ public final class TrafficTypeBits {
         if (bitmask != 0) {
             NetworkType[] values = NetworkType.values();
             for (NetworkType value : values) {
-                int e = value.ordinal();
-                if (hasBit(bitmask, e)) {
+                if (hasBit(bitmask, value.ordinal())) {
                     result.add(value);
                 }
             }

@@ -90,4 +90,4 @@ class AdapterGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
         return true;
     }
-};
+}

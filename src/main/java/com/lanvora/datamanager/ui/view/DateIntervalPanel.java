@@ -127,11 +127,9 @@ public class DateIntervalPanel
         if(intervalEndType == IntervalEndType.ON) {
             sinceAllowed = false;
             applyTime(0, 0);
-        } else {
-        // While the interval type is fixed, sinceAllowed is left unchanged here.
-        if(intervalEndType == IntervalEndType.SINCE && !timeIntervalFixed) {
+        } else if(intervalEndType == IntervalEndType.SINCE && !timeIntervalFixed) {
+            // While the interval type is fixed, sinceAllowed is left unchanged here.
             sinceAllowed = true;
-                }
         }
     }
 
@@ -161,14 +159,7 @@ public class DateIntervalPanel
      * Works on a clone, so edits here do not reach the activity's date until an event is sent.
      */
     public void setIntervalCopy(InternalDate interval) {
-        try {
-            if (false) {
-                throw (CloneNotSupportedException) null;
-            }
-            this.interval = (InternalDate)interval.clone();
-        } catch(CloneNotSupportedException e) {
-            Logger.logException(e);
-        }
+        this.interval = interval.clone();
         // A copied interval always starts as SINCE, whatever end type the source had.
         this.interval.setEndType(IntervalEndType.SINCE);
         refreshFromInterval();

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
@@ -25,7 +27,7 @@ public class FadingListView
 
     public FadingListView(Context context) {
         super(context);
-        fadePaint = new Paint(1);
+        fadePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fadingEdgeLength = 0;
         fader = new FadingEdgeApplier(2);
         // With no attributes the fade length stays 0, so drawing goes straight to the canvas until
@@ -35,7 +37,7 @@ public class FadingListView
 
     public FadingListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fadePaint = new Paint(1);
+        fadePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fadingEdgeLength = 0;
         fader = new FadingEdgeApplier(2);
         readFadeAttributes(attrs);
@@ -43,7 +45,7 @@ public class FadingListView
 
     public FadingListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        fadePaint = new Paint(1);
+        fadePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fadingEdgeLength = 0;
         fader = new FadingEdgeApplier(2);
         readFadeAttributes(attrs);
@@ -54,14 +56,14 @@ public class FadingListView
      * fader gets pixels for one edge row band.
      */
     private void allocateBuffers(int w, int h) {
-        fadeBitmap = Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        fadeBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         fader.allocatePixels(w, fadingEdgeLength);
         fadeCanvas = new Canvas(fadeBitmap);
     }
 
     private void readFadeAttributes(AttributeSet attrs) {
         if(attrs != null) {
-            int attrsToRead[] = {
+            int[] attrsToRead = {
                 android.R.attr.fadingEdgeLength
             };
             TypedArray attrArray = getContext().obtainStyledAttributes(attrs, attrsToRead);
@@ -75,7 +77,7 @@ public class FadingListView
 
     public void dispatchDraw(Canvas canvas) {
         if(fadingEdgeLength > 0) {
-            fadeCanvas.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR);
+            fadeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             super.dispatchDraw(fadeCanvas);
             // At the top of the list the fade shrinks to how far the first child is scrolled above
             // the edge. Example: top at -10 with length 30 gives 10; top at 0 gives no fade.

@@ -35,7 +35,6 @@ public class InternalDate
      * IntervalEndType breaks saved state.
      */
     public InternalDate(Parcel in) {
-        endType = IntervalEndType.SINCE;
         year = in.readInt();
         month = in.readInt();
         day = in.readInt();
@@ -64,23 +63,13 @@ public class InternalDate
     }
 
     public void setTime(int hour, int minutes) {
-        Logger.log((new StringBuilder())
-                .append("hour=")
-                .append(hour)
-                .toString());
+        Logger.log("hour=" + hour);
         this.hour = hour;
         minute = minutes;
     }
 
     public void setDate(int year, int month, int day) {
-        Logger.log((new StringBuilder())
-                .append("year=")
-                .append(year)
-                .append(", month=")
-                .append(month)
-                .append(", day=")
-                .append(day)
-                .toString());
+        Logger.log("year=" + year + ", month=" + month + ", day=" + day);
         this.year = year;
         this.month = month;
         this.day = day;
@@ -144,9 +133,7 @@ public class InternalDate
      * Example: June 5, 2014 at 14:30 prints as "June 5, 2014, 2 pm"; minutes are not shown.
      */
     public String toString() {
-        return String.format("%1$tB %1$te, %1$tY, %1$tl %1$tp", new Object[] {
-            toCalendar()
-        });
+        return String.format("%1$tB %1$te, %1$tY, %1$tl %1$tp", toCalendar());
     }
 
     public void writeToParcel(Parcel dest, int flags) {

@@ -122,9 +122,7 @@ public class PieChart extends ImageView {
 		matrix.preRotate(rotation, rX, rY);
 
 		// Create a Bitmap transformed by the Matrix
-		Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-
-		return bitmap;
+		return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 	}
 
 	private RectF getSegmentRect(final float rotation, final float width, final float height) {
@@ -323,7 +321,7 @@ public class PieChart extends ImageView {
 				float angleDeltaDegrees = (to - angle) / 2f;
 				textPath.addArc(arcRect, from + angleDeltaDegrees, angle);
 
-				float deltaMargin = (float) (scaled(0.11f) - bounds.height()) / 2f;
+				float deltaMargin = (scaled(0.11f) - bounds.height()) / 2f;
 				canvas.drawTextOnPath(string, textPath, 0f, -deltaMargin, textPaint);
 			}
 		}
@@ -346,10 +344,9 @@ public class PieChart extends ImageView {
 		matrix.preRotate(3.6f * rotation, rX, rY);
 
 		// Create a Bitmap transformed by the Matrix
-		Bitmap bitmap = Bitmap
+		return Bitmap
 				.createBitmap(dividerBitmap, 0, 0, dividerBitmap.getWidth(), dividerBitmap.getHeight(), matrix,
 						true);
-		return bitmap;
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPagerBlockingScrolls.
+ * View pager that leaves sideways swipes to the page fragment that asks for them.
  * 
  */
 public class ScrollableViewPager extends ViewPager {
@@ -101,9 +101,7 @@ public class ScrollableViewPager extends ViewPager {
 			}
 		}
 
-		boolean result = super.onInterceptTouchEvent(event);
-
-		return result;
+		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import unnamed.ByteUnits;
 public class TextProgressBar extends ProgressBar {
 
 	private long totalValue;
-	private long currentValue = 0l;
+	private long currentValue = 0L;
 
 	private Paint textPaint;
 
@@ -238,16 +238,15 @@ public class TextProgressBar extends ProgressBar {
 			textPaint.setColor(textColor);
 			textPaint.setTextSize(textSize);
 			textPaint.getTextBounds(text, 0, text.length(), textBounds);
-			float realLength = (float) (textBounds.right - textBounds.left + textPadding);
+			float realLength = textBounds.right - textBounds.left + textPadding;
 			drawBitmaps(canvas, level);
 			// Subtracting the bounds' centre offset centres the text vertically on the bar.
-			int y = (int) (this.getHeight() / 2 - textBounds.centerY());
+			int y = this.getHeight() / 2 - textBounds.centerY();
 			// The text goes inside the filled part when it fits there, otherwise to the right of
 			// the fill edge.
 			if (textPadding + realLength < level) {
 				canvas.drawText(text, level - realLength, y, textPaint);
 			} else {
-				float xx = (textPadding + level);
 				canvas.drawText(text, level + textPadding, y + 2, textPaint);
 			}
 		} else {

@@ -156,7 +156,7 @@ public class ConsumerResolver {
 			ApplicationInfo info = packageManager.getApplicationInfo(
 					packageName, 0);
 			consumer = (TrafficConsumerImpl) new SelectQuery().from(TrafficConsumerImpl.class)
-					.where(new SqlCondition("uid").equalTo((long) info.uid)
+					.where(new SqlCondition("uid").equalTo(info.uid)
 							.toString()).querySingle();
 		} catch (PackageManager.NameNotFoundException e) {
 		}
