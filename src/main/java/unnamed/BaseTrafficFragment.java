@@ -114,14 +114,14 @@ public abstract class BaseTrafficFragment extends Fragment {
         return parent;
     }
 
-    protected TrafficTotals getResult(NetworkType anEnum) {
-        return results.get(anEnum);
+    protected TrafficTotals getResult(NetworkType type) {
+        return results.get(type);
     }
 
     /**
      * Extending classes should provide method of collecting counted data
      */
-    protected abstract TrafficTotals queryUsage(NetworkType aEnum, Object... args);
+    protected abstract TrafficTotals queryUsage(NetworkType aType, Object... args);
 
     /**
      * Called in a doInBackground() of the AsyncTask

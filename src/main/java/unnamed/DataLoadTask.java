@@ -40,9 +40,9 @@ class DataLoadTask extends AsyncTask {
 
         Map<NetworkType, TrafficTotals> results = new HashMap<NetworkType, TrafficTotals>();
 
-        for (NetworkType anEnum : owner.getFilter().getTypes()) {
-            TrafficTotals totals = owner.queryUsage(anEnum, aParams);
-            results.put(anEnum, totals);
+        for (NetworkType type : owner.getFilter().getTypes()) {
+            TrafficTotals totals = owner.queryUsage(type, aParams);
+            results.put(type, totals);
         }
 
         Object provided = null;

@@ -47,23 +47,23 @@ public class NetworkTypeSet {
      * Returns the shared constant for each type, so no new object is made.
      */
     public static NetworkTypeSet of(NetworkType type) {
-        final NetworkTypeSet ALL_TYPES;
+        final NetworkTypeSet set;
         switch (type) {
             case MOBILE:
-                ALL_TYPES = MOBILE_ONLY;
+                set = MOBILE_ONLY;
                 break;
             case WIFI:
-                ALL_TYPES = WIFI_ONLY;
+                set = WIFI_ONLY;
                 break;
             case ROAMING:
-                ALL_TYPES = ROAMING_ONLY;
+                set = ROAMING_ONLY;
                 break;
             // Not reachable for the current enum values; kept for values added later.
             default:
-                ALL_TYPES = new NetworkTypeSet(type);
+                set = new NetworkTypeSet(type);
                 break;
         }
-        return ALL_TYPES;
+        return set;
     }
 
     /**

@@ -8,8 +8,8 @@ final class RefreshTask implements Runnable {
 
     final NetworkStatsManager owner;
 
-    RefreshTask(NetworkStatsManager tm) {
-        this.owner = tm;
+    RefreshTask(NetworkStatsManager owner) {
+        this.owner = owner;
     }
 
     @Override

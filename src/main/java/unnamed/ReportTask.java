@@ -20,8 +20,8 @@ final class ReportTask implements Runnable {
         this.result = result;
     }
 
-    public ReportTask(NetworkStatsManager tm, NetworkFilter type, List uids) {
-        this.owner = tm;
+    public ReportTask(NetworkStatsManager owner, NetworkFilter type, List uids) {
+        this.owner = owner;
         this.type = type;
         this.uids = uids;
     }

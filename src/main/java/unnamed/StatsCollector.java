@@ -31,10 +31,10 @@ class StatsCollector {
      * list.
      */
     TrafficSnapshot buildResultFromUids(NetworkFilter type, List uidStats) {
-        NetworkType st = TypeConverter.toDataType(type);
+        NetworkType dataType = TypeConverter.toDataType(type);
         List uids = uidStats == null ? readUidStats() : uidStats;
         RawNetworkStats total = readTotalStats(type);
-        return TrafficSnapshot.of(st, total, uids);
+        return TrafficSnapshot.of(dataType, total, uids);
     }
 
     List readUidStats() {
@@ -51,14 +51,14 @@ class StatsCollector {
     TrafficSnapshot collectData(NetworkFilter type) {
         Logger.info("collectData " + type);
         TrafficSnapshot result;
-        NetworkType st = TypeConverter.toDataType(type);
-        if (st != null) {
+        NetworkType dataType = TypeConverter.toDataType(type);
+        if (dataType != null) {
             long start = System.currentTimeMillis();
             RawNetworkStats total = readTotalStats(type);
             List uidStats = readUidStats();
 
             Logger.info("obtaining stats: " + (System.currentTimeMillis() - start) + " ms");
-            result = TrafficSnapshot.of(st, total, uidStats);
+            result = TrafficSnapshot.of(dataType, total, uidStats);
             // Compared by identity, so only the shared EMPTY instance triggers the warning.
             if (result == TrafficSnapshot.EMPTY) {
                 Logger.warn("obtained null stats");

@@ -82,8 +82,8 @@ public class TotalStatsFragment extends BaseTrafficFragment implements IntervalS
 
     @Override
     protected View createView() {
-        LayoutInflater i = LayoutInflater.from(getActivity());
-        View statsView = i.inflate(R.layout.total_stats, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View statsView = inflater.inflate(R.layout.total_stats, null);
         mobileStats = (TrafficTypeTotalStatsView) statsView.findViewById(R.id.mobile_stats);
         wifiStats = (TrafficTypeTotalStatsView) statsView.findViewById(R.id.wi_fi_stats);
         roamingStats = (TrafficTypeTotalStatsView) statsView.findViewById(R.id.roaming_stats);
@@ -117,7 +117,7 @@ public class TotalStatsFragment extends BaseTrafficFragment implements IntervalS
     }
 
     @Override
-    public void onIntervalSelected(IntervalKind i) {
+    public void onIntervalSelected(IntervalKind interval) {
         loadData(false);
     }
 

@@ -30,23 +30,23 @@ public class TrafficBarChartFragment
     protected TrafficQuery[] buildRequests() {
         // Only the first query is reshaped; any others pass through unchanged.
         TrafficQuery[] queries = super.buildRequests();
-        TrafficQuery queryReprisal = queries[0];
+        TrafficQuery firstQuery = queries[0];
 
         int minBarsNumber = barChartView.getMinBarsNumber();
         if (minBarsNumber > 0) {
-            TimeRange range = queryReprisal.getInterval();
+            TimeRange range = firstQuery.getInterval();
             long since = range.getStart();
             long until = range.getEnd();
-            long span = queryReprisal.getTimeSpan().getMillis();
+            long span = firstQuery.getTimeSpan().getMillis();
             // check whether there's enough data to fill in the panel
             // bars number we have based on current period selected
-            int barsNumber = (int) ((until - since) / queryReprisal.getTimeSpan().getMillis());
+            int barsNumber = (int) ((until - since) / firstQuery.getTimeSpan().getMillis());
             // When too few bars fit the width, the range is stretched from its start to exactly
             // minBarsNumber periods, e.g. 7 bars of a day gives start plus 7 days.
             if (barsNumber < minBarsNumber) {
                 Logger.info("override request conditions to match all width");
-                queries[0] = new TrafficQuery(queryReprisal.getType(), new TimeRange(since, since + minBarsNumber * span), queryReprisal.getFilter(),
-                        queryReprisal.getTimeSpan());
+                queries[0] = new TrafficQuery(firstQuery.getType(), new TimeRange(since, since + minBarsNumber * span), firstQuery.getFilter(),
+                        firstQuery.getTimeSpan());
             }
         }
         return queries;
@@ -75,11 +75,11 @@ public class TrafficBarChartFragment
         List<TrafficTotals> usage = getTrafficApp().getStatsRepository().listUsage(filter, range,
                 timeUnit);
 
-        List<Long> widths = new ArrayList<Long>(usage.size());
+        List<Long> values = new ArrayList<Long>(usage.size());
         for (TrafficTotals sample : usage) {
-            widths.add(sample.getTotalBytes());
+            values.add(sample.getTotalBytes());
         }
-        return new ChartData(widths, range.getStart(), timeUnit);
+        return new ChartData(values, range.getStart(), timeUnit);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class TrafficBarChartFragment
     }
 
     @Override
-    public boolean accept(int width, int height) {
+    public boolean accept(int x, int y) {
         if (barChartView != null) {
-            return barChartView.accept(width, height);
+            return barChartView.accept(x, y);
         } else {
             return false;
         }

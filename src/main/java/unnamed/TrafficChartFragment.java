@@ -136,11 +136,11 @@ public abstract class TrafficChartFragment  extends BaseTrafficFragment {
     @Override
     protected void updateTrafficTotals(boolean loading) {
         long mobBytes = getResult(NetworkType.MOBILE).getTotalBytes();
-        long wifBytes = getResult(NetworkType.WIFI).getTotalBytes();
-        long romBytes = getResult(NetworkType.ROAMING).getTotalBytes();
+        long wifiBytes = getResult(NetworkType.WIFI).getTotalBytes();
+        long roamBytes = getResult(NetworkType.ROAMING).getTotalBytes();
         trafficPanel.setMobTraffic(mobBytes);
-        trafficPanel.setWifiTraffic(wifBytes);
-        trafficPanel.setRoamTraffic(romBytes);
+        trafficPanel.setWifiTraffic(wifiBytes);
+        trafficPanel.setRoamTraffic(roamBytes);
     }
 
     /**

@@ -26,12 +26,12 @@ public abstract class TrafficDataFetcher extends TrafficChartFragment {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            List<TrafficProvider> aConsumerData = getDataService().listHistory(consumer, filter, range, Period.DAY);
-            if (aConsumerData.size() > 1) {
-                Logger.debug("consumerTrafficData list for " + consumer.getLabel() + " is " + aConsumerData.size() + " items long");
+            List<TrafficProvider> history = getDataService().listHistory(consumer, filter, range, Period.DAY);
+            if (history.size() > 1) {
+                Logger.debug("consumerTrafficData list for " + consumer.getLabel() + " is " + history.size() + " items long");
             }
             // Throws when the history list is empty.
-            TrafficProvider total = aConsumerData.get(0);
+            TrafficProvider total = history.get(0);
             if (total.getTotals().getTotalBytes() != 0L) {
                 consumerTraffic.add(total);
             }
@@ -44,13 +44,13 @@ public abstract class TrafficDataFetcher extends TrafficChartFragment {
                               List<TrafficProvider> consumerTraffic,
                               List<TrafficConsumer> consumers) {
         // Usage is queried from the range start on; the range end is not used here.
-        Date _at = new Date(range.getStart());
+        Date start = new Date(range.getStart());
 
         for (TrafficConsumer consumer: consumers) {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            TrafficProvider total = getDataService().queryUsage(consumer, _at, filter);
+            TrafficProvider total = getDataService().queryUsage(consumer, start, filter);
             if (total.getTotals().getTotalBytes() != 0L) {
                 consumerTraffic.add(total);
             }
@@ -91,8 +91,8 @@ public abstract class TrafficDataFetcher extends TrafficChartFragment {
 
         // The total comes from the per-type totals stored by the load task before this call, so it
         // needs one for each filter type.
-        for (NetworkType anEnum : filter.getTypes()) {
-            result.total += getResult(anEnum).getTotalBytes();
+        for (NetworkType networkType : filter.getTypes()) {
+            result.total += getResult(networkType).getTotalBytes();
         }
 
         result.filter = filter;

@@ -239,13 +239,13 @@ public class TrafficStatsRepository implements StatsRepository {
 
         // Hourly summaries are normalised before the gaps are filled in.
         if (interval == Period.HOUR)
-            clearChangeFlags(entries);
+            normalizeIntervals(entries);
 
         return new ArrayList<TrafficProvider>(buildConsumerTraffic(entries, consumer, types, range, interval));
     }
 
-    private void clearChangeFlags(List<TrafficSummary> total) {
-        for (TrafficSummary summary: total) {
+    private void normalizeIntervals(List<TrafficSummary> summaries) {
+        for (TrafficSummary summary: summaries) {
             summary.normalizeInterval();
         }
     }
@@ -274,7 +274,7 @@ public class TrafficStatsRepository implements StatsRepository {
         }
 
         if (interval == Period.HOUR)
-            clearChangeFlags(mergedEntries);
+            normalizeIntervals(mergedEntries);
 
         final List<? extends TrafficSummary> total = fillTimeSeries(mergedEntries, networkTypeSet, range, interval);
         final List<TrafficConsumer> consumers = listEntries(range);

@@ -27,7 +27,7 @@ class TrafficStatsUpdater {
     /**
      * A type mismatch is only logged; the update still goes ahead.
      */
-    private void applyUpdate(NetworkType type, RawNetworkStats total, List dif) {
+    private void applyUpdate(NetworkType type, RawNetworkStats total, List deltas) {
         NetworkFilter filter = TypeConverter.fromDataType(type);
         if (!matchesType(filter)) {
             Logger.warn("Can't update stats for " + type + ", initiated for " + initiatedType);
@@ -50,10 +50,10 @@ class TrafficStatsUpdater {
         Logger.debug("event: " + total.event + ", type: " + total.trafficType);
         Logger.debug("total received " + total.receivedBytes + ", sent " + total.sentBytes);
         try {
-            storage.onStatsUpdated(type, total, dif);
+            storage.onStatsUpdated(type, total, deltas);
             new DefaultBusEvent().post();
-        } catch (RollbackException ignore) {
-            Logger.debug(ignore);
+        } catch (RollbackException rollback) {
+            Logger.debug(rollback);
         }
     }
 

@@ -85,15 +85,15 @@ public class MainActivity extends ActionBarActivity {
      * the web store page otherwise.
      */
     private Uri buildRateUri() {
-        String s = getPackageName();
+        String packageName = getPackageName();
         String rateUrl;
         try {
             getPackageManager().getPackageInfo(
                     "com.android.vending", 0
             );
-            rateUrl = "market://details?id=" + s;
+            rateUrl = "market://details?id=" + packageName;
         } catch(PackageManager.NameNotFoundException e) {
-            rateUrl = "http://play.google.com/store/apps/details?id=" + s;
+            rateUrl = "http://play.google.com/store/apps/details?id=" + packageName;
         }
         return Uri.parse(rateUrl);
     }

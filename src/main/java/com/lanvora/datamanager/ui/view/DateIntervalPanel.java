@@ -108,20 +108,20 @@ public class DateIntervalPanel
      */
     private void updateEarliestDate() {
         long timeInMillis = getSelectedTime().getTimeInMillis();
-        Calendar cal_now = Calendar.getInstance();
-        Calendar cal_date = new GregorianCalendar(cal_now.get(Calendar.YEAR),
-                cal_now.get(Calendar.MONTH),
-                cal_now.get(Calendar.DAY_OF_MONTH));
-        cal_date.add(Calendar.DATE, -3);
-        if(timeInMillis < cal_date.getTimeInMillis())
+        Calendar now = Calendar.getInstance();
+        Calendar earliest = new GregorianCalendar(now.get(Calendar.YEAR),
+                now.get(Calendar.MONTH),
+                now.get(Calendar.DAY_OF_MONTH));
+        earliest.add(Calendar.DATE, -3);
+        if(timeInMillis < earliest.getTimeInMillis())
             applyTime(0, 0);
-        earliestDate = cal_date;
+        earliestDate = earliest;
     }
 
     private void setTimeIntervalEndTypeButtonText(IntervalEndType intervalEndType) {
         // The date_interval string array must list labels in IntervalEndType ordinal order.
-        String stringArray[] = getResources().getStringArray(R.array.date_interval);
-        intervalTypeButton.setText(stringArray[intervalEndType.ordinal()]);
+        String[] labels = getResources().getStringArray(R.array.date_interval);
+        intervalTypeButton.setText(labels[intervalEndType.ordinal()]);
         // ON covers a whole day, so the time is forced to midnight and the picker does not offer
         // since.
         if(intervalEndType == IntervalEndType.ON) {

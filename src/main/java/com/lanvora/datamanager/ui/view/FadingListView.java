@@ -81,18 +81,18 @@ public class FadingListView
             super.dispatchDraw(fadeCanvas);
             // At the top of the list the fade shrinks to how far the first child is scrolled above
             // the edge. Example: top at -10 with length 30 gives 10; top at 0 gives no fade.
-            int i = fadingEdgeLength;
+            int topFade = fadingEdgeLength;
             if(getChildCount() > 0 && getFirstVisiblePosition() == 0)
-                i = Math.min(-getChildAt(0).getTop(), fadingEdgeLength);
-            if(i > 0)
-                fader.fadeTop(fadeBitmap, i);
-            int j = fadingEdgeLength;
+                topFade = Math.min(-getChildAt(0).getTop(), fadingEdgeLength);
+            if(topFade > 0)
+                fader.fadeTop(fadeBitmap, topFade);
+            int bottomFade = fadingEdgeLength;
             // At the list end the bottom fade is limited to how far the last child hangs below the
             // view.
             if(getChildCount() > 0 && getLastVisiblePosition() == getAdapter().getCount() - 1)
-                j = Math.min(getChildAt(getChildCount() - 1).getBottom() - getHeight(), fadingEdgeLength);
-            if(j > 0)
-                fader.fadeBottom(fadeBitmap, j);
+                bottomFade = Math.min(getChildAt(getChildCount() - 1).getBottom() - getHeight(), fadingEdgeLength);
+            if(bottomFade > 0)
+                fader.fadeBottom(fadeBitmap, bottomFade);
             canvas.drawBitmap(fadeBitmap, 0.0F, 0.0F, fadePaint);
         } else {
             super.dispatchDraw(canvas);

@@ -60,19 +60,19 @@ public class PieHole extends LinearLayout {
 	 * Override of onMeasure method, imply custom measurements
 	 * 
 	 * @see android.view.View#onMeasure(int, int)
-	 * @param MeasureSpecWidth
+	 * @param widthMeasureSpec
 	 *            width of the view.
-	 * @param MeasureSpecHeight
+	 * @param heightMeasureSpec
 	 *            height of the view.
 	 * 
 	 */
 	@Override
-	protected void onMeasure(final int MeasureSpecWidth, final int MeasureSpecHeight) {
-		super.onMeasure(MeasureSpecWidth, MeasureSpecHeight);
+	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		// Set view size
-		int width = MeasureSpec.getSize(MeasureSpecWidth);
-		int height = MeasureSpec.getSize(MeasureSpecHeight);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// The view takes only half of the width it is offered but the full height.
 		setMeasuredDimension(width / 2, height);
 	}
@@ -93,17 +93,17 @@ public class PieHole extends LinearLayout {
 			trafficAmount.setText(ByteUnits.formatBytes(getContext(), namedChartAmount.amount, true));
 		} else {
 			// processing data.
-			TrafficProvider connection = (TrafficProvider) entry.getData();
+			TrafficProvider provider = (TrafficProvider) entry.getData();
 
-			String packageName = connection.getConsumer().getLabel();
+			String consumerLabel = provider.getConsumer().getLabel();
 
 			// An empty or null consumer label falls back to the "unknown" string.
-			packageName = TextUtils.isEmpty(packageName) ? getContext().getString(R.string.unknown) : packageName;
+			consumerLabel = TextUtils.isEmpty(consumerLabel) ? getContext().getString(R.string.unknown) : consumerLabel;
 			// Set info
-			label.setText(packageName);
+			label.setText(consumerLabel);
 
 			// Set traffic value
-			trafficAmount.setText(ByteUnits.formatBytes(getContext(), connection.getTotals().getTotalBytes(), true));
+			trafficAmount.setText(ByteUnits.formatBytes(getContext(), provider.getTotals().getTotalBytes(), true));
 		}
 	}
 }

@@ -79,9 +79,9 @@ public class TotalUidStatsRepository {
         TotalUidStats totalUidStats;
         // The put runs as the loop update, after the body assigns the record, so each fetched
         // Total is indexed by its uid; a duplicate uid keeps the last one fetched.
-        for (Iterator iterator1 = totalsCollection.iterator(); iterator1.hasNext();
+        for (Iterator totalsIterator = totalsCollection.iterator(); totalsIterator.hasNext();
                 totalsMap.put(totalUidStats.getUid().getValue(), totalUidStats))
-            totalUidStats = (TotalUidStats)iterator1.next();
+            totalUidStats = (TotalUidStats)totalsIterator.next();
 
         for (iterator = uidStatCollection.iterator(); iterator.hasNext(); ) {
             UidStats stats = (UidStats)iterator.next();
@@ -116,8 +116,8 @@ public class TotalUidStatsRepository {
         // store the given stats as the new Totals
         for (Iterator iterator = uidStatsList.iterator(); iterator.hasNext();) {
             UidStats stats = (UidStats)iterator.next();
-            TotalUidStats saveThis = new TotalUidStats(stats);
-            saveThis.save();
+            TotalUidStats total = new TotalUidStats(stats);
+            total.save();
         }
     }
 
@@ -131,8 +131,8 @@ public class TotalUidStatsRepository {
         // add new Total records for given uids
         for (Iterator iterator = uidStatsList.iterator(); iterator.hasNext();) {
             UidStats stats = (UidStats)iterator.next();
-            TotalUidStats saveThis = new TotalUidStats(stats);
-            saveThis.save();
+            TotalUidStats total = new TotalUidStats(stats);
+            total.save();
         }
     }
 }
