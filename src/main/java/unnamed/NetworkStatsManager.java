@@ -26,17 +26,17 @@ public class NetworkStatsManager implements Shutdownable {
     private final ConnectivityManager connectivity;
     private final ExecutorService executor;
     private final IRawNetworkStateListener listener = new NetworkStateListener(this);
-    private final AlarmScheduler syncer;
+    private final AlarmScheduler alarms;
 
     private NetworkFilter lastType = null;
     private boolean waitingForNetwork = false;
 
-    public NetworkStatsManager(Context context, ExecutorService executor, AlarmScheduler syncer) {
+    public NetworkStatsManager(Context context, ExecutorService executor, AlarmScheduler alarms) {
         this.executor = executor;
         connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         statsUpdater = new TrafficStatsUpdater(context);
         statsCollector = new StatsCollector();
-        this.syncer = syncer;
+        this.alarms = alarms;
         // A non-zero start code is only logged; construction continues and start() still runs.
         int startCode = NetlinkLibrary.initialize(listener);
         if (startCode != 0) {
@@ -54,7 +54,7 @@ public class NetworkStatsManager implements Shutdownable {
         waitingForNetwork = false;
         if (!collecting.getAndSet(true)) {
             statsUpdater.setPending();
-            syncer.scheduleRegular();
+            alarms.scheduleRegular();
             if (initTask != null) {
                 executor.execute(initTask);
             }
@@ -76,7 +76,7 @@ public class NetworkStatsManager implements Shutdownable {
     final void stopCollecting(Runnable task) {
         Logger.info();
         if (collecting.getAndSet(false)) {
-            syncer.cancelRegular();
+            alarms.cancelRegular();
             if (task != null) {
                 executor.execute(task);
             }
@@ -130,9 +130,9 @@ public class NetworkStatsManager implements Shutdownable {
                 Logger.info("schedule update");
                 // Cancelling and rescheduling restarts the regular interval from the refresh that
                 // was just queued.
-                syncer.cancelRegular();
+                alarms.cancelRegular();
                 executor.execute(new RefreshTask(this));
-                syncer.scheduleRegular();
+                alarms.scheduleRegular();
             }
         } else {
             // Collection resumes only if start() earlier found no connection.
@@ -154,8 +154,8 @@ public class NetworkStatsManager implements Shutdownable {
 
     public void resync() {
         if (collecting.get()) {
-            syncer.cancelRegular();
-            syncer.scheduleRegular();
+            alarms.cancelRegular();
+            alarms.scheduleRegular();
         }
     }
 }

@@ -81,14 +81,14 @@ public class PieChartFragment extends TrafficDataFetcher implements EntrySelectL
      * floored; with 66 used and 1.4 it is floor(32.6) = 32. Below 5% it is dropped.
      */
     private void addOtherSector(List<ChartEntry> sectors, long othersBytes, int percentsUsed, long totalBytes, double mantissa) {
-        int pct2 = (int) floor((double) othersBytes / totalBytes * 100.0);
+        int othersPct = (int) floor((double) othersBytes / totalBytes * 100.0);
         String othersText = getResources().getString(R.string.other_applications);
-        if (pct2 + percentsUsed <= 100) {
+        if (othersPct + percentsUsed <= 100) {
             int percentsLeft = (int) floor(100 - percentsUsed - mantissa);
             if (percentsLeft >= 5) {
                 // Bytes are shown as the remainder share of the total, not the summed othersBytes.
-                NamedAmount value2 = new NamedAmount(othersText, (long) (totalBytes / 100f) * percentsLeft);
-                sectors.add(new ChartEntry(percentsLeft, value2));
+                NamedAmount othersAmount = new NamedAmount(othersText, (long) (totalBytes / 100f) * percentsLeft);
+                sectors.add(new ChartEntry(percentsLeft, othersAmount));
             }
         }
     }

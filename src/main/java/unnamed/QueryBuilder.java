@@ -74,7 +74,7 @@ final class QueryBuilder {
      * A start later today uses hourly rows only; one at midnight uses daily rows up to now;
      * otherwise hourly rows cover the rest of the start day and daily rows cover later days.
      */
-    static String buildTimeQuery(String table, Date start, NetworkTypeSet restrictionMask) {
+    static String buildTimeQuery(String uidFilter, Date start, NetworkTypeSet restrictionMask) {
         final long ts = start.getTime();
         final long today = TimeUtils.getCurrentDayStart();
         final long nextDay = TimeUtils.getNextDayStart(ts);
@@ -92,7 +92,7 @@ final class QueryBuilder {
                     .and(new SqlCondition("interval").equalTo(Period.DAY.ordinal()));
             period = hours.or(days);
         }
-        return new SqlCondition(table).and(typeFilter(restrictionMask)).and(period).toString();
+        return new SqlCondition(uidFilter).and(typeFilter(restrictionMask)).and(period).toString();
     }
 
     /**

@@ -50,9 +50,9 @@ class AdapterGestureListener extends GestureDetector.SimpleOnGestureListener {
 
             if (isInside(evt, child)) {
                 if(owner.onItemLongClickListener != null) {
-                    // The adapter position is selectedPosition + 1 + i. For example, with
-                    // selectedPosition 4, the third child (i=2) is item 7.
-                    owner.onItemLongClickListener.onItemLongClick(owner, child, owner.selectedPosition + 1 + i, owner.adapter.getItemId(i + (owner.selectedPosition + 1)));
+                    // The adapter position is leftViewIndex + 1 + i. For example, with
+                    // leftViewIndex 4, the third child (i=2) is item 7.
+                    owner.onItemLongClickListener.onItemLongClick(owner, child, owner.leftViewIndex + 1 + i, owner.adapter.getItemId(i + (owner.leftViewIndex + 1)));
                 }
                 break;
             }
@@ -80,10 +80,10 @@ class AdapterGestureListener extends GestureDetector.SimpleOnGestureListener {
 
             if (isInside(evt, child)) {
                 if(owner.onItemClickListener != null)
-                    owner.onItemClickListener.onItemClick(owner, child, owner.selectedPosition + 1 + i, owner.adapter.getItemId(owner.selectedPosition + 1 + i));
+                    owner.onItemClickListener.onItemClick(owner, child, owner.leftViewIndex + 1 + i, owner.adapter.getItemId(owner.leftViewIndex + 1 + i));
 
                 if(owner.onItemSelectedListener != null)
-                    owner.onItemSelectedListener.onItemSelected(owner, child , owner.selectedPosition + 1 + i, owner.adapter.getItemId(owner.selectedPosition + 1 + i));
+                    owner.onItemSelectedListener.onItemSelected(owner, child , owner.leftViewIndex + 1 + i, owner.adapter.getItemId(owner.leftViewIndex + 1 + i));
 
                 break;
             }

@@ -22,9 +22,9 @@ public class GalleryView extends AdapterView<ListAdapter> {
 
     /**
      * Adapter index of the item just left of the first child, so the first child is item
-     * selectedPosition + 1; -1 while item 0 is the first child.
+     * leftViewIndex + 1; -1 while item 0 is the first child.
      */
-    int selectedPosition = -1;
+    int leftViewIndex = -1;
 
     /**
      * Scroll position in pixels from the left edge of item 0, clamped to [0, max] on layout. Guarded
@@ -43,7 +43,7 @@ public class GalleryView extends AdapterView<ListAdapter> {
     OnItemSelectedListener onItemSelectedListener;
 
     /**
-     * Content x of the first child's left edge (the right edge of item selectedPosition).
+     * Content x of the first child's left edge (the right edge of item leftViewIndex).
      */
     private int firstLeft;
 
@@ -211,7 +211,7 @@ public class GalleryView extends AdapterView<ListAdapter> {
      */
     private void fillRight() {
         int count = adapter.getCount();
-        int next = selectedPosition + 1 + getChildCount();
+        int next = leftViewIndex + 1 + getChildCount();
         int edge = firstLeft;
         for (int i = 0; i < getChildCount(); i++) {
             edge += getChildAt(i).getMeasuredWidth();
@@ -229,9 +229,9 @@ public class GalleryView extends AdapterView<ListAdapter> {
      * Adds items before the first child until the view's left edge is covered or item 0 is in.
      */
     private void fillLeft() {
-        while (firstLeft - scrollOffset > 0 && selectedPosition >= 0) {
-            firstLeft -= addItem(selectedPosition, 0).getMeasuredWidth();
-            selectedPosition--;
+        while (firstLeft - scrollOffset > 0 && leftViewIndex >= 0) {
+            firstLeft -= addItem(leftViewIndex, 0).getMeasuredWidth();
+            leftViewIndex--;
         }
     }
 
@@ -242,7 +242,7 @@ public class GalleryView extends AdapterView<ListAdapter> {
         View first = getChildAt(0);
         while (first != null && firstLeft + first.getMeasuredWidth() - scrollOffset <= 0) {
             firstLeft += first.getMeasuredWidth();
-            selectedPosition++;
+            leftViewIndex++;
             removeViewInLayout(first);
             recycler.offer(first);
             first = getChildAt(0);
@@ -288,7 +288,7 @@ public class GalleryView extends AdapterView<ListAdapter> {
             recycler.offer(getChildAt(i));
         }
         removeAllViewsInLayout();
-        selectedPosition = -1;
+        leftViewIndex = -1;
         firstLeft = 0;
         contentEnd = -1;
     }
