@@ -17,10 +17,10 @@ final class QueryBuilder {
      * Start is inclusive and end exclusive, so neighbouring ranges do not count a row twice.
      */
     private static SqlCondition timestampFilter(long start, long end, boolean utc) {
-        long a = utc ? TimeUtils.toUtc(start) : start;
-        long b = utc ? TimeUtils.toUtc(end) : end;
-        SqlCondition ts1 = new SqlCondition("timestamp").greaterOrEqual(a);
-        SqlCondition ts2 = new SqlCondition("timestamp").lessThan(b);
+        long from = utc ? TimeUtils.toUtc(start) : start;
+        long to = utc ? TimeUtils.toUtc(end) : end;
+        SqlCondition ts1 = new SqlCondition("timestamp").greaterOrEqual(from);
+        SqlCondition ts2 = new SqlCondition("timestamp").lessThan(to);
         return ts1.and(ts2);
     }
 

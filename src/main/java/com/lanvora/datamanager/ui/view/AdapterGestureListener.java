@@ -37,8 +37,8 @@ class AdapterGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float vel1, float vel2) {
-        return owner.handleFling(e1, e2, vel1, vel2);
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return owner.handleFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
