@@ -40,7 +40,7 @@ public class TrafficBarChartFragment
             long span = firstQuery.getTimeSpan().getMillis();
             // check whether there's enough data to fill in the panel
             // bars number we have based on current period selected
-            int barsNumber = (int) ((until - since) / firstQuery.getTimeSpan().getMillis());
+            int barsNumber = (int) ((until - since) / span);
             // When too few bars fit the width, the range is stretched from its start to exactly
             // minBarsNumber periods, e.g. 7 bars of a day gives start plus 7 days.
             if (barsNumber < minBarsNumber) {

@@ -116,8 +116,7 @@ public class TotalUidStatsRepository {
         // store the given stats as the new Totals
         for (Iterator iterator = uidStatsList.iterator(); iterator.hasNext();) {
             UidStats stats = (UidStats)iterator.next();
-            TotalUidStats total = new TotalUidStats(stats);
-            total.save();
+            new TotalUidStats(stats).save();
         }
     }
 
@@ -131,8 +130,7 @@ public class TotalUidStatsRepository {
         // add new Total records for given uids
         for (Iterator iterator = uidStatsList.iterator(); iterator.hasNext();) {
             UidStats stats = (UidStats)iterator.next();
-            TotalUidStats total = new TotalUidStats(stats);
-            total.save();
+            new TotalUidStats(stats).save();
         }
     }
 }
